@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.syvivan.hubit.HubitActivity;
 import com.syvivan.hubitdata.network.NetworkDataType;
 
-import org.evmelin.android.R;
+import com.syvivan.hubit.R;
 import org.evmelin.android.io.AudioReader;
 import org.evmelin.dsp.FFTTransformer;
 import org.evmelin.dsp.Window;

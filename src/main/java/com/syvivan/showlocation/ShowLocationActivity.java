@@ -33,7 +33,7 @@ import com.syvivan.hubitdata.network.NetworkDataType;
 import java.util.Iterator;
 import java.util.List;
 
-import org.evmelin.android.R;
+import com.syvivan.hubit.R;
 
 public class ShowLocationActivity extends MapActivity {
 

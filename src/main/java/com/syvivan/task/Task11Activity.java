@@ -13,7 +13,7 @@ import com.syvivan.hubit.Register;
 import com.syvivan.hubitdata.network.BackendCallback;
 import com.syvivan.hubitdata.network.NetworkDataType;
 
-import org.evmelin.android.R;
+import com.syvivan.hubit.R;
 
 public class Task11Activity extends Activity {
 

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.evmelin.android.R;
+import com.syvivan.hubit.R;
 
 /*
  * User has to shake the phone hard enough to dance the jive.

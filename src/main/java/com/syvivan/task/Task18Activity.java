@@ -25,7 +25,7 @@ import com.syvivan.starhub.util.LowpassFilter;
 
 import java.util.List;
 
-import org.evmelin.android.R;
+import com.syvivan.hubit.R;
 
 /**
  * Swing-the-phone task. Every 5 seconds the average swing amplitude either earns a step or loses

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
-import org.evmelin.android.R;
+import com.syvivan.hubit.R;
 
 /**
  * Choice task: after each video the three buttons appear. Only the middle choice plays the winning

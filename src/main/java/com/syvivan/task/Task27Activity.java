@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import org.evmelin.android.R;
+import com.syvivan.hubit.R;
 
 /**
  * Tap task: counts taps during a 20 s window. With no taps a retry message shows and the window

@@ -20,7 +20,7 @@ import com.syvivan.starhub.util.LowpassFilter;
 
 import java.util.List;
 
-import org.evmelin.android.R;
+import com.syvivan.hubit.R;
 
 /**
  * Shake task: a 50 ms timer runs the detector, which succeeds when peak-to-valley swings average

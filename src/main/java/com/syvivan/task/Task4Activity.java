@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import org.evmelin.android.R;
+import com.syvivan.hubit.R;
 
 /**
  * Two-finger task: any touch event with two or more pointers succeeds. The instruction image

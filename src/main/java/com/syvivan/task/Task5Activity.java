@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import org.evmelin.android.R;
+import com.syvivan.hubit.R;
 
 /**
  * Shows one of eight images at a time, advancing once per second and wrapping from 8 back to 1.

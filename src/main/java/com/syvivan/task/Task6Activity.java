@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import java.util.Timer;
 
-import org.evmelin.android.R;
+import com.syvivan.hubit.R;
 
 /**
  * Bark task: each 10 s round runs a new audio thread. A message from the thread finishes with

@@ -2,7 +2,7 @@ package com.syvivan.task;
 
 import android.os.Handler;
 
-import org.evmelin.android.R;
+import com.syvivan.hubit.R;
 import org.evmelin.android.io.AudioReader;
 import org.evmelin.dsp.SignalPower;
 import org.evmelin.dsp.Window;
