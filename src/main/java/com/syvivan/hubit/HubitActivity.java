@@ -34,8 +34,6 @@ import com.syvivan.task.Task17Activity;
 import com.syvivan.task.Task18Activity;
 import com.syvivan.task.Task1Activity;
 import com.syvivan.task.Task23Activity;
-import com.syvivan.task.Task24Activity;
-import com.syvivan.task.Task25Activity;
 import com.syvivan.task.Task27Activity;
 import com.syvivan.task.Task28Activity;
 import com.syvivan.task.Task3Activity;
@@ -491,7 +489,7 @@ public class HubitActivity extends Activity {
 					myProgressDialog = ProgressDialog.show(HubitActivity.this, "Please wait...",
 							"Loading games...", true);
 
-					int gameState = mAppState.getInt("STATUS_"+1, 0);
+					int gameState = mAppState.getInt("STATUS_"+2, 0);
 					
 					mGameOpen = mAppState.getBoolean("GAME_STATE", false);
 					if (mGameOpen == true && gameState > 1) {
@@ -991,7 +989,7 @@ public class HubitActivity extends Activity {
 		}
 		case 24: {
 			if (nClueState == 4) {	// winning
-				Intent taskIntent = new Intent(this, Task24Activity.class);
+				Intent taskIntent = new Intent(this, Task23Activity.class);
 				startActivityForResult(taskIntent, TASK24_CLAIM_PRIZE);
 			} else {	// duplicate or invalid
 				Intent i = new Intent(this, CongratzMsg.class);
@@ -1003,7 +1001,7 @@ public class HubitActivity extends Activity {
 		}
 		case 25: {
 			if (nClueState == 4) {	// winning
-				Intent taskIntent = new Intent(this, Task25Activity.class);
+				Intent taskIntent = new Intent(this, Task23Activity.class);
 				startActivityForResult(taskIntent, TASK25_CLAIM_PRIZE);
 			} else {	// duplicate or invalid
 				Intent i = new Intent(this, CongratzMsg.class);
@@ -1057,7 +1055,7 @@ public class HubitActivity extends Activity {
 		        String strTask = extras.getString("REGISTERED");
 		        
 		        upDateClues();
-		        if (strTask.equals("codebreaker")) {
+		        if (strTask.equals("codebreaker") && updateFrequency()) {
 					Intent camIntent = new Intent(HubitActivity.this, CameraActivity.class);
 					startActivityForResult(camIntent, CODE_BREAKER_ACTIVITY_CODE);
 		        } else if (strTask.equals("map")){
@@ -1294,7 +1292,7 @@ public class HubitActivity extends Activity {
 		}
 		case TASK24_CODE: {
 			if (resultCode == Activity.RESULT_OK) {
-				Intent i = new Intent(this, Task24Activity.class);
+				Intent i = new Intent(this, Task23Activity.class);
 				startActivity(i);
 			}
 			break;
@@ -1311,7 +1309,7 @@ public class HubitActivity extends Activity {
 		}
 		case TASK25_CODE: {
 			if (resultCode == Activity.RESULT_OK) {
-				Intent i = new Intent(this, Task25Activity.class);
+				Intent i = new Intent(this, Task23Activity.class);
 				startActivity(i);
 			}
 			break;

@@ -51,6 +51,7 @@ public class ShowLocationActivity extends MapActivity {
 		setContentView(R.layout.tracker);
 
 		initMap();
+		initLocationManager();
 
 		currentPt = new GeoPoint(1309491, 103865089);
 		mapView.getController().animateTo(currentPt);
@@ -75,7 +76,7 @@ public class ShowLocationActivity extends MapActivity {
 			if (bPlayRevealMapAnimation)
 			{
 				videoView = (VideoView)findViewById(R.id.bigReveal_videoView);
-				String uri = "android.resource://" + getPackageName() + "/" + R.raw.big_reveal_perspective_800kb;
+				String uri = "android.resource://" + getPackageName() + "/" + R.raw.bigreveal;
 				videoView.setVideoURI(Uri.parse(uri));
 				videoView.requestFocus();
 				videoView.start();
