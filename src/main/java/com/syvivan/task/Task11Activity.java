@@ -33,6 +33,7 @@ public class Task11Activity extends Activity {
 		if (HubitActivity.mRegister != 2) {
 			// start the register
 			Intent registerIntent = new Intent(this, Register.class);
+			registerIntent.putExtra("SOURCE", "task11");
 			startActivityForResult(registerIntent, REGISTER_CODE);
 		} else {
 		    // user in game so start claim prize process
@@ -54,8 +55,8 @@ public class Task11Activity extends Activity {
 				// Obtain userid generated through registration
 				Bundle bundle = data.getExtras();
 				SharedPreferences.Editor settings = HubitActivity.mAppState.edit();
-				// The new user id arrives in the extra named "Set_Preferences".
-				settings.putInt("USER_ID", bundle.getInt("Set_Preferences"));
+				// Register leaves the new user id in HubitActivity.mUserId.
+				settings.putInt("USER_ID", HubitActivity.mUserId);
 				settings.putInt("REGISTERED", 2); // User has registered, set registered
 													// flag to true
 				settings.commit();

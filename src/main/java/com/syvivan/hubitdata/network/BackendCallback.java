@@ -18,6 +18,8 @@ import javax.net.ssl.HttpsURLConnection;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
+import com.syvivan.starhub.util.StreamToString;
+
 public class BackendCallback {
 	// Escape backslashes and quotes so values cannot break out of the JSON string
 	private static String escapeJson(String value)

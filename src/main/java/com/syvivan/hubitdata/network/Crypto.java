@@ -3,6 +3,8 @@ package com.syvivan.hubitdata.network;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import net.iharder.Base64;
+
 public class Crypto {
 
 	static final String AES_V1_KEY="PLACEHOLDER_KEY!";

@@ -11,6 +11,7 @@ import com.syvivan.hubitdata.network.NetworkDataType;
 import com.syvivan.starhub.hubit.entity.Hydrant;
 import com.syvivan.starhub.hubit.entity.Ladder;
 import com.syvivan.starhub.hubit.entity.Mushroom;
+import com.syvivan.starhub.hubit.entity.Poodle;
 import com.syvivan.starhub.hubit.entity.Trap;
 import com.syvivan.starhub.hubit.entity.Water;
 import com.syvivan.starhub.hubit.scene.GameScene;
@@ -116,6 +117,7 @@ public class Game extends BaseGameActivity {
 		Mushroom.initialized = false;
 		Water.initialized = false;
 		Trap.initialized = false;
+		Poodle.initialized = false;
 		// showMush is only ever switched on here, never back off.
 		if(unlockMush()){
 		   showMush = true;
@@ -138,6 +140,7 @@ public class Game extends BaseGameActivity {
                setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE );
            }
         };
+        myOrientationEventListener.enable();
 	}
 	
 	@Override

@@ -690,7 +690,7 @@ public class GameScene extends BaseScene {
 				{
 					// check scroll to player center of the game scene
 					if (Math.abs(mapOffset.x) < GAME_MAP_WIDTH - 480) {
-						mapOffset.x = Math.max(mapOffset.x-CHARACTER_MOVEMENT_RANGE, -(GAME_MAP_WIDTH + 480));
+						mapOffset.x = Math.max(mapOffset.x-CHARACTER_MOVEMENT_RANGE, -(GAME_MAP_WIDTH - 480));
 					}
 					
 				}
@@ -954,6 +954,7 @@ public class GameScene extends BaseScene {
 	private void _playerJumpDown() {
 		// Input is off for the whole fall; playerDidFinishJump turns it back on.
 		_setListenToJoystick(false);
+		mFallSound.play();
 		player.jumpDownToPoint(new Position(player.getPlayerPositionInMap().x, CHARACTER_POSITION_Y), mapOffset);
 	}
 

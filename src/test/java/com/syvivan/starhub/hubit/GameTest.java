@@ -1,0 +1,270 @@
+package com.syvivan.starhub.hubit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.syvivan.hubit.HubitActivity;
+import com.syvivan.hubitdata.network.NetworkDataType;
+import com.syvivan.starhub.hubit.entity.Map;
+import com.syvivan.starhub.hubit.entity.Player;
+import com.syvivan.starhub.hubit.scene.GameScene;
+import com.syvivan.starhub.hubit.scene.InstructionScene;
+import com.syvivan.starhub.hubit.scene.MainMenuScene;
+import com.syvivan.starhub.hubit.structure.Position;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.anddev.andengine.entity.Entity;
+import org.anddev.andengine.entity.scene.Scene;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The platform game (clue 2) played through touches on its view, in the 480x320 camera's
+ * coordinates, with game time passing as the main looper's clock advances.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameTest {
+	// On-screen controls (HUD): the pad's edges, the pee (A) and drink (B) buttons
+	private static final float[] RIGHT = { 108, 265 }, LEFT = { 22, 265 }, UP = { 65, 222 }, DOWN = { 65, 308 };
+	private static final float[] A = { 447, 253 }, B = { 408, 288 };
+	private static final long TICK = 1000 / 15;	// the joystick's listeners run every 0.2/3 s
+
+	private Game game;
+	private View view;
+
+	@Before
+	public void setUp() {
+		// The clue states the landing page has read from the contest server; clue 9 locked
+		NetworkDataType types = new NetworkDataType();
+		HubitActivity.mClueState = new ArrayList<NetworkDataType.ClueStatus>();
+		for (int i = 1; i <= 18; i++)
+			HubitActivity.mClueState.add(types.new ClueStatus(i, 1, ""));
+		game = Robolectric.buildActivity(Game.class, new Intent(RuntimeEnvironment.getApplication(), Game.class)).setup().get();
+		view = ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+		System.out.println("VIEW " + view.getWidth() + "x" + view.getHeight());
+	}
+
+	private Scene scene() {
+		return game.getEngine().getScene();
+	}
+
+	private static void run(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	private void touch(int action, float[] at) {
+		float sx = view.getWidth() > 0 ? view.getWidth() / 480f : 1, sy = view.getHeight() > 0 ? view.getHeight() / 320f : 1;
+		MotionEvent e = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, at[0] * sx, at[1] * sy, 0);
+		view.dispatchTouchEvent(e);
+		e.recycle();
+		run(20);
+	}
+
+	private void tap(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, new float[] { x, y });
+		touch(MotionEvent.ACTION_UP, new float[] { x, y });
+	}
+
+	/** Holds a control for about n listener ticks, then lets go for one. */
+	private void hold(float[] control, int ticks) {
+		touch(MotionEvent.ACTION_DOWN, control);
+		run(ticks * TICK);
+		touch(MotionEvent.ACTION_UP, control);
+		run(TICK);
+	}
+
+	/** The game scene is built in the background and shown when that is done. */
+	private GameScene awaitGame(Scene before) throws InterruptedException {
+		for (int i = 0; i < 1000; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Scene s = scene();
+			if (s instanceof GameScene && s != before && s.getChildScene() != null) {
+				Thread.sleep(50);
+				run(100);
+				return (GameScene) s;
+			}
+			Thread.sleep(10);
+		}
+		fail("the game scene did not load");
+		return null;
+	}
+
+	private GameScene startGame() throws InterruptedException {
+		Scene menu = scene();
+		tap(240, 265);
+		return awaitGame(menu);
+	}
+
+	private Position dog() {
+		for (int i = 0; i < scene().getChildCount(); i++)
+			if (scene().getChild(i) instanceof Map) {
+				Map map = (Map) scene().getChild(i);
+				for (int j = 0; j < map.getChildCount(); j++)
+					if (map.getChild(j) instanceof Player)
+						return ((Player) map.getChild(j)).getPlayerPositionInMap();
+			}
+		return null;
+	}
+
+	private int panelParts() {
+		int n = 0;
+		for (int i = 0; i < scene().getChildCount(); i++)
+			if (((Entity) scene().getChild(i)).getZIndex() > 1000)
+				n++;
+		return n;
+	}
+
+	@Test
+	public void menuOpensInstructionsAndTheGameAndExitFinishes() throws InterruptedException {
+		Scene menu = scene();
+		assertTrue(menu instanceof MainMenuScene);
+		assertTrue(game.mMusic.isPlaying());
+		tap(145, 298);	// Instructions
+		assertTrue(scene() instanceof InstructionScene);
+		tap(240, 280);	// Back
+		assertSame(menu, scene());
+		GameScene level = startGame();
+		assertEquals(100, dog().x, 0);
+		tap(440, 15);	// Quit
+		assertSame(menu, scene());
+		assertNotSame(level, scene());
+		tap(350, 298);	// Exit
+		assertTrue(game.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(game).getResultCode());
+	}
+
+	@Test
+	public void theScriptedRunReachesThePoodleAndProceedReportsTask2() throws InterruptedException {
+		startGame();
+		hold(RIGHT, 40);	// checkpoint 1, at the first puddle
+		hold(B, 66);
+		hold(RIGHT, 42);	// stopped by fire 2
+		assertEquals(416, dog().x, 0);
+		hold(A, 25);
+		hold(RIGHT, 18);	// at hydrant 1
+		hold(A, 10);	// its splash puts out fires 3 and 4
+		hold(RIGHT, 63);	// puddle 2
+		hold(B, 66);
+		hold(RIGHT, 13);
+		assertEquals(780, dog().x, 0);	// fire 5
+		hold(A, 25);
+		hold(RIGHT, 55);	// ladder
+		hold(UP, 15);
+		assertEquals(1486, dog().y, 0);	// on the walkway
+		hold(RIGHT, 23);
+		assertEquals(1079, dog().x, 0);	// fire 6
+		hold(A, 25);
+		hold(RIGHT, 11);
+		assertEquals(1111, dog().x, 0);	// fire 7
+		hold(A, 25);
+		hold(RIGHT, 31);	// checkpoint 2, past the trap
+		hold(DOWN, 2);	// nothing below: a fall
+		run(1500);
+		assertEquals(1579, dog().y, 0);
+		hold(B, 66);	// puddle 3
+		hold(RIGHT, 18);	// hydrant 2: fires 8 and 10
+		hold(A, 10);
+		hold(RIGHT, 40);
+		assertEquals(1451, dog().x, 0);	// fire 11
+		hold(A, 25);
+		hold(RIGHT, 82);
+		assertEquals(1763, dog().x, 0);	// fire 13
+		hold(A, 25);
+		hold(RIGHT, 55);
+		assertEquals(1967, dog().x, 0);	// fire 14
+		hold(A, 25);
+		hold(RIGHT, 24);	// ladder
+		hold(UP, 15);
+		hold(RIGHT, 12);
+		assertEquals(2103, dog().x, 0);	// fire 15
+		hold(A, 25);
+		hold(RIGHT, 20);	// the goal: the map slides, the hearts fade in, then the message
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(game).getResultCode());
+		run(6000);
+		tap(240, 187);	// Proceed
+		assertTrue(game.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(game).getResultCode());
+		assertEquals("TASK_2", shadowOf(game).getResultIntent().getStringExtra("Game_Complete"));
+	}
+
+	/** Drinks puddle 1 dry at checkpoint 1, then pees on the ground until nothing is left. */
+	private void runOutOfPee() {
+		hold(RIGHT, 40);
+		hold(B, 66);
+		hold(A, 175);
+		run(1000);
+	}
+
+	@Test
+	public void runningOutOfPeeLosesThenRetryPlaysAgainAndMainGoesToTheMenu() throws InterruptedException {
+		Scene menu = scene();
+		GameScene first = startGame();
+		runOutOfPee();
+		assertEquals(4, panelParts());	// tint, box, text and Retry, shown once
+		tap(188, 178);	// Retry
+		GameScene second = awaitGame(first);
+		assertEquals(100, dog().x, 0);
+		runOutOfPee();
+		assertEquals(4, panelParts());
+		tap(297, 178);	// Main
+		assertSame(menu, scene());
+		assertNotSame(second, scene());
+	}
+
+	@Test
+	public void anEmptyDogCannotPutOutAFireUntilItDrinks() throws InterruptedException {
+		startGame();
+		hold(A, 105);	// all its pee on the ground before any checkpoint: not a loss
+		hold(RIGHT, 82);
+		assertEquals(416, dog().x, 0);	// fire 2
+		hold(A, 25);
+		hold(RIGHT, 3);
+		assertEquals(416, dog().x, 0);	// the fire still burns
+		hold(LEFT, 40);
+		hold(B, 66);	// puddle 1
+		hold(RIGHT, 42);
+		hold(A, 25);
+		hold(RIGHT, 5);
+		assertTrue(dog().x > 416);
+	}
+
+	@Test
+	public void sslSamplePostsToTheContestStandInAndPrintsTheReply() {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			Robolectric.buildActivity(SSLSample.class).setup();
+		} finally {
+			System.setOut(out);
+		}
+		String[] lines = printed.toString().split("\n");
+		String text = printed.toString();
+		assertTrue(text, text.contains("Resp Code:200"));
+		int replies = 0;
+		for (String line : lines)
+			if (line.startsWith("Resp Message:") && line.length() > "Resp Message:".length())
+				replies++;
+		assertEquals(text, 2, replies);	// the status message, then the body
+	}
+}
