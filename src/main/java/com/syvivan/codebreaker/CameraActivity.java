@@ -132,7 +132,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
 				mPreviewSize.height, 0, 0, mPreviewSize.width, mPreviewSize.height, false);
 		try {
 			String text = mQRReader.decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
-			if (text != null) {
+			if (TRIGGERS.contains(text)) {
 				trigger(text);
 			}
 		} catch (ReaderException e) {

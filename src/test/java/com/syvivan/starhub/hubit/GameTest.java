@@ -1,7 +1,6 @@
 package com.syvivan.starhub.hubit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -18,6 +17,7 @@ import android.view.ViewGroup;
 import com.syvivan.hubit.HubitActivity;
 import com.syvivan.hubitdata.network.NetworkDataType;
 import com.syvivan.starhub.hubit.entity.Map;
+import com.syvivan.starhub.hubit.entity.PeeMeter;
 import com.syvivan.starhub.hubit.entity.Player;
 import com.syvivan.starhub.hubit.scene.GameScene;
 import com.syvivan.starhub.hubit.scene.InstructionScene;
@@ -61,7 +61,6 @@ public class GameTest {
 			HubitActivity.mClueState.add(types.new ClueStatus(i, 1, ""));
 		game = Robolectric.buildActivity(Game.class, new Intent(RuntimeEnvironment.getApplication(), Game.class)).setup().get();
 		view = ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
-		System.out.println("VIEW " + view.getWidth() + "x" + view.getHeight());
 	}
 
 	private Scene scene() {
@@ -115,15 +114,15 @@ public class GameTest {
 		return awaitGame(menu);
 	}
 
-	private Position dog() {
-		for (int i = 0; i < scene().getChildCount(); i++)
-			if (scene().getChild(i) instanceof Map) {
-				Map map = (Map) scene().getChild(i);
-				for (int j = 0; j < map.getChildCount(); j++)
-					if (map.getChild(j) instanceof Player)
-						return ((Player) map.getChild(j)).getPlayerPositionInMap();
-			}
+	private <T> T child(Entity parent, Class<T> type) {
+		for (int i = 0; i < parent.getChildCount(); i++)
+			if (type.isInstance(parent.getChild(i)))
+				return type.cast(parent.getChild(i));
 		return null;
+	}
+
+	private Position dog() {
+		return child(child(scene(), Map.class), Player.class).getPlayerPositionInMap();
 	}
 
 	private int panelParts() {
@@ -143,28 +142,30 @@ public class GameTest {
 		assertTrue(scene() instanceof InstructionScene);
 		tap(240, 280);	// Back
 		assertSame(menu, scene());
-		GameScene level = startGame();
+		startGame();
 		assertEquals(100, dog().x, 0);
 		tap(440, 15);	// Quit
 		assertSame(menu, scene());
-		assertNotSame(level, scene());
 		tap(350, 298);	// Exit
 		assertTrue(game.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(game).getResultCode());
 	}
 
-	@Test
-	public void theScriptedRunReachesThePoodleAndProceedReportsTask2() throws InterruptedException {
-		startGame();
-		hold(RIGHT, 40);	// checkpoint 1, at the first puddle
+	/**
+	 * The scripted run to the walkway: puddle 1, fire 2, hydrant 1 (fires 3 and 4), puddle 2 if
+	 * asked, fire 5, the ladder, and on to fire 6.
+	 */
+	private void toFire6(boolean drinkPuddle2) {
+		hold(RIGHT, 40);	// checkpoint 1, at puddle 1
 		hold(B, 66);
-		hold(RIGHT, 42);	// stopped by fire 2
-		assertEquals(416, dog().x, 0);
+		hold(RIGHT, 42);
+		assertEquals(416, dog().x, 0);	// stopped by fire 2
 		hold(A, 25);
 		hold(RIGHT, 18);	// at hydrant 1
 		hold(A, 10);	// its splash puts out fires 3 and 4
 		hold(RIGHT, 63);	// puddle 2
-		hold(B, 66);
+		if (drinkPuddle2)
+			hold(B, 66);
 		hold(RIGHT, 13);
 		assertEquals(780, dog().x, 0);	// fire 5
 		hold(A, 25);
@@ -173,6 +174,12 @@ public class GameTest {
 		assertEquals(1486, dog().y, 0);	// on the walkway
 		hold(RIGHT, 23);
 		assertEquals(1079, dog().x, 0);	// fire 6
+	}
+
+	@Test
+	public void theScriptedRunReachesThePoodleAndProceedReportsTask2() throws InterruptedException {
+		startGame();
+		toFire6(true);
 		hold(A, 25);
 		hold(RIGHT, 11);
 		assertEquals(1111, dog().x, 0);	// fire 7
@@ -207,45 +214,42 @@ public class GameTest {
 		assertEquals("TASK_2", shadowOf(game).getResultIntent().getStringExtra("Game_Complete"));
 	}
 
-	/** Drinks puddle 1 dry at checkpoint 1, then pees on the ground until nothing is left. */
-	private void runOutOfPee() {
-		hold(RIGHT, 40);
+	@Test
+	public void aFallOntoTheTrapLosesThenRetryPlaysAgainAndAfterRunningOutOfPeeMainGoesToTheMenu() throws InterruptedException {
+		Scene menu = scene();
+		GameScene first = startGame();
+		toFire6(true);
+		hold(A, 25);
+		hold(RIGHT, 11);
+		hold(A, 25);	// fire 7
+		hold(RIGHT, 2);
+		hold(DOWN, 2);	// into the pit
+		run(1500);
+		assertEquals(4, panelParts());	// tint, box, text and Retry, shown once
+		tap(188, 178);	// Retry
+		awaitGame(first);
+		assertEquals(100, dog().x, 0);
+		hold(RIGHT, 40);	// checkpoint 1: drinks puddle 1 dry, then pees on the ground
 		hold(B, 66);
 		hold(A, 175);
 		run(1000);
-	}
-
-	@Test
-	public void runningOutOfPeeLosesThenRetryPlaysAgainAndMainGoesToTheMenu() throws InterruptedException {
-		Scene menu = scene();
-		GameScene first = startGame();
-		runOutOfPee();
-		assertEquals(4, panelParts());	// tint, box, text and Retry, shown once
-		tap(188, 178);	// Retry
-		GameScene second = awaitGame(first);
-		assertEquals(100, dog().x, 0);
-		runOutOfPee();
 		assertEquals(4, panelParts());
 		tap(297, 178);	// Main
 		assertSame(menu, scene());
-		assertNotSame(second, scene());
 	}
 
 	@Test
-	public void anEmptyDogCannotPutOutAFireUntilItDrinks() throws InterruptedException {
+	public void anEmptyDogWithAPuddleLeftPlaysOnButCannotPutOutAFire() throws InterruptedException {
 		startGame();
-		hold(A, 105);	// all its pee on the ground before any checkpoint: not a loss
-		hold(RIGHT, 82);
-		assertEquals(416, dog().x, 0);	// fire 2
-		hold(A, 25);
+		toFire6(false);
+		hold(A, 110);	// fire 6, then the ground until empty; puddle 2 and fire 4 out still make a route
+		hold(RIGHT, 11);
+		assertEquals(0, child(scene(), PeeMeter.class).getPercentage(), 0);
+		assertEquals(0, panelParts());
+		assertEquals(1111, dog().x, 0);	// fire 7, in reach of the standing dog
+		hold(A, 5);
 		hold(RIGHT, 3);
-		assertEquals(416, dog().x, 0);	// the fire still burns
-		hold(LEFT, 40);
-		hold(B, 66);	// puddle 1
-		hold(RIGHT, 42);
-		hold(A, 25);
-		hold(RIGHT, 5);
-		assertTrue(dog().x > 416);
+		assertEquals(1111, dog().x, 0);	// it still burns
 	}
 
 	@Test

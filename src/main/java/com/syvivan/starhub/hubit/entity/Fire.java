@@ -30,6 +30,7 @@ public class Fire extends MapEntity {
 		super(pX, pY, pWidth, pHeight);
 		_engine = baseEngine;
 		_power = 0.1f;
+		_level = 1;
 		_id = pId; 
 		onLoadResources();
 		render();

@@ -490,6 +490,7 @@ public class GameScene extends BaseScene {
 	    			private boolean lastState = false;
 	    			@Override
 	    			public void onControlChange(BaseDigitalJoystick pBaseOnScreenControl, boolean pPressed) {
+	    				if (!_isListenToJoystick) return;
 	    				if (pPressed != lastState) {
 		    				if (pPressed) {
 		    					mPeeSound.setLooping(true);
@@ -511,6 +512,7 @@ public class GameScene extends BaseScene {
 	    			private boolean lastState = false;
 	    			@Override
 	    			public void onControlChange(BaseDigitalJoystick pBaseOnScreenControl, boolean pPressed) {
+	    				if (!_isListenToJoystick) return;
 						applyBButton(pPressed);
 						lastState = pPressed;
 	    			}
