@@ -30,8 +30,6 @@ import java.util.List;
  */
 public class CameraActivity extends Activity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 
-	private static final String TAG = CameraActivity.class.getSimpleName();
-	
 	// The values HubitActivity acts on; a QR code holding one of them is returned as it is.
 	private static final List<String> TRIGGERS = Arrays.asList("TASK_1", "TASK_2", "TASK_3", "TASK_4",
 			"TASK_5", "TASK_6", "TASK_7", "TASK_8", "TASK_9", "TASK_11", "TASK_12", "TASK_13", "TASK_15",
