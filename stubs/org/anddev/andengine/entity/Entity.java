@@ -48,10 +48,7 @@ public class Entity implements IEntity {
 	public void setVisible(final boolean pVisible) { mVisible = pVisible; }
 	public int getZIndex() { return mZIndex; }
 	public void setZIndex(final int pZIndex) { mZIndex = pZIndex; }
-	public float getAlpha() { return mAlpha; }
 	public void setAlpha(final float pAlpha) { mAlpha = pAlpha; }
-	public float getScaleX() { return mScaleX; }
-	public float getScaleY() { return mScaleY; }
 
 	public void setScale(final float pScale) { setScale(pScale, pScale); }
 	public void setScale(final float pScaleX, final float pScaleY) {

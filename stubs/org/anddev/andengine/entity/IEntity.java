@@ -2,8 +2,6 @@
 package org.anddev.andengine.entity;
 
 public interface IEntity {
-	public float getX();
-	public float getY();
 	public void setPosition(float pX, float pY);
 	public void setAlpha(float pAlpha);
 }

@@ -8,8 +8,6 @@ public class Sound {
 	Sound() {
 	}
 
-	public boolean isPlaying() { return mPlaying; }
-	public boolean isLooping() { return mLooping; }
 	public void setLooping(final boolean pLooping) { mLooping = pLooping; }
 	public void play() { mPlaying = true; }
 	public void stop() { mPlaying = false; }
