@@ -6,9 +6,8 @@ import org.apache.commons.math3.transform.FastFourierTransformer;
 import org.apache.commons.math3.transform.TransformType;
 
 /**
- * Stand-in for the spectrum analyser of the signal library that AudioThread calls (its source is
- * not part of the project). Windows a block of 16-bit samples, hands the transform to
- * commons-math3 and gives the magnitude of each of the size/2 bins.
+ * The spectrum analyser that AudioThread calls. Windows a block of 16-bit samples, hands the
+ * transform to commons-math3 and gives the magnitude of each of the size/2 bins.
  */
 public class FFTTransformer {
 

@@ -1,8 +1,7 @@
 package org.evmelin.dsp;
 
 /**
- * Stand-in for the signal measures of the signal library that Task6Thread calls (its source is
- * not part of the project).
+ * The signal measures that Task6Thread calls.
  */
 public final class SignalPower {
 

@@ -1,8 +1,7 @@
 package org.evmelin.dsp;
 
 /**
- * Stand-in for the window functions of the signal library that AudioThread and Task6Thread call
- * (its source is not part of the project). Each function is a sum of cosines.
+ * The window functions that AudioThread and Task6Thread call. Each function is a sum of cosines.
  */
 public final class Window {
 

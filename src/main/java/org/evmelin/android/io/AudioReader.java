@@ -5,9 +5,8 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
 /**
- * Stand-in for the audio input reader that AudioThread and Task6Thread call (its source is not
- * part of the project). Records 16-bit mono PCM from the microphone on its own thread and hands
- * every full block of the asked size to the listener.
+ * The audio input reader that AudioThread and Task6Thread call. Records 16-bit mono PCM from the
+ * microphone on its own thread and hands every full block of the asked size to the listener.
  */
 public class AudioReader {
 
