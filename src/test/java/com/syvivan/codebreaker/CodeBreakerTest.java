@@ -217,6 +217,7 @@ public class CodeBreakerTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("HUBIT_PREFERENCES", Context.MODE_PRIVATE).edit()
 				.putInt("REGISTERED", 2).putInt("USER_ID", id).commit();
 		HubitActivity.bBottonLock = false;
+		HubitActivity.myProgressDialog = null;
 		return Robolectric.buildActivity(HubitActivity.class).setup().get();
 	}
 

@@ -33,6 +33,7 @@ public class AboutTncTest {
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		HubitActivity.bBottonLock = false;	// a fresh process
+		HubitActivity.myProgressDialog = null;
 	}
 
 	private static <T extends Activity> T open(Activity from, Class<T> c) {

@@ -59,6 +59,7 @@ public class TaskTest {
 		accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
 		HubitActivity.bBottonLock = false;	// a fresh process
+		HubitActivity.myProgressDialog = null;
 	}
 
 	/** The landing screen of a player registered at the server on an earlier launch. */

@@ -59,6 +59,7 @@ public class GameTest {
 		HubitActivity.mClueState = new ArrayList<NetworkDataType.ClueStatus>();
 		for (int i = 1; i <= 18; i++)
 			HubitActivity.mClueState.add(types.new ClueStatus(i, 1, ""));
+		HubitActivity.myProgressDialog = null;	// a fresh process
 		game = Robolectric.buildActivity(Game.class, new Intent(RuntimeEnvironment.getApplication(), Game.class)).setup().get();
 		view = ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
 	}
