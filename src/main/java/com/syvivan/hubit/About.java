@@ -41,10 +41,7 @@ public class About extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			HubitActivity.bBottonLock = false;
-			if(HubitActivity.myProgressDialog != null)
-				HubitActivity.myProgressDialog.dismiss();
-			finish();
+			findViewById(R.id.back_btn).performClick();
 			return true;
 		}
 		else

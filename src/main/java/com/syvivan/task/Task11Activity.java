@@ -53,7 +53,6 @@ public class Task11Activity extends Activity {
 		case REGISTER_CODE:
 			if (resultCode == Activity.RESULT_OK) {
 				// Obtain userid generated through registration
-				Bundle bundle = data.getExtras();
 				SharedPreferences.Editor settings = HubitActivity.mAppState.edit();
 				// Register leaves the new user id in HubitActivity.mUserId.
 				settings.putInt("USER_ID", HubitActivity.mUserId);

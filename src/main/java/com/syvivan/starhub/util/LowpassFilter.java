@@ -15,13 +15,6 @@ public class LowpassFilter extends AccelerometerFilter {
 	public void addAcceleration(double x, double y, double z) {
 		double alpha = filterConstant;
 
-		if (adaptive) {
-			double d = Clamp(Math.abs(Norm(this.x, this.y, this.z)
-					- Norm(x, y, z))
-					/ kAccelerometerMinStep - 1.0, 0.0, 1.0);
-			alpha = (1.0d - d) * filterConstant / kAccelerometerNoiseAttenuation + d * filterConstant;
-		}
-
 		// Each output moves a fraction alpha of the way to the input, so quick changes are
 		// smoothed away.
 		this.x = x * alpha + this.x * (1.0d - alpha);
