@@ -26,11 +26,13 @@ import com.syvivan.starhub.hubit.structure.Position;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 
 import org.anddev.andengine.entity.Entity;
 import org.anddev.andengine.entity.scene.Scene;
+import org.anddev.andengine.opengl.texture.region.TextureRegion;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -143,6 +145,9 @@ public class GameTest {
 		assertTrue(scene() instanceof InstructionScene);
 		tap(240, 280);	// Back
 		assertSame(menu, scene());
+		tap(145, 298);	// Instructions again: Back shows its normal frame
+		assertEquals(0, backRegion().getTexturePositionX());
+		tap(240, 280);
 		startGame();
 		assertEquals(100, dog().x, 0);
 		tap(440, 15);	// Quit
@@ -177,9 +182,18 @@ public class GameTest {
 		assertEquals(1079, dog().x, 0);	// fire 6
 	}
 
-	@Test
-	public void theScriptedRunReachesThePoodleAndProceedReportsTask2() throws InterruptedException {
-		startGame();
+	private TextureRegion backRegion() {
+		try {
+			Field region = InstructionScene.class.getDeclaredField("_backTextureRegion");
+			region.setAccessible(true);
+			return (TextureRegion) region.get(game.openInstructionScene(false));
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The scripted run on from fire 6, past the trap and both hydrants, to fire 14 put out. */
+	private void toFire14() {
 		toFire6(true);
 		hold(A, 25);
 		hold(RIGHT, 11);
@@ -201,7 +215,10 @@ public class GameTest {
 		hold(RIGHT, 55);
 		assertEquals(1967, dog().x, 0);	// fire 14
 		hold(A, 25);
-		hold(RIGHT, 24);	// ladder
+	}
+
+	/** From the foot of the last ladder: up, fire 15, the poodle, and Proceed. */
+	private void climbToThePoodleAndProceed() {
 		hold(UP, 15);
 		hold(RIGHT, 12);
 		assertEquals(2103, dog().x, 0);	// fire 15
@@ -213,6 +230,24 @@ public class GameTest {
 		assertTrue(game.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(game).getResultCode());
 		assertEquals("TASK_2", shadowOf(game).getResultIntent().getStringExtra("Game_Complete"));
+	}
+
+	@Test
+	public void theScriptedRunReachesThePoodleAndProceedReportsTask2() throws InterruptedException {
+		startGame();
+		toFire14();
+		hold(RIGHT, 24);	// ladder
+		climbToThePoodleAndProceed();
+	}
+
+	@Test
+	public void aViewScrolledFullyRightStillEndsInTheWinPanel() throws InterruptedException {
+		startGame();
+		toFire14();
+		hold(RIGHT, 110);
+		assertEquals(2375, dog().x, 0);	// the map's right end
+		hold(LEFT, 78);	// back to the ladder
+		climbToThePoodleAndProceed();
 	}
 
 	@Test

@@ -1115,6 +1115,8 @@ public class GameScene extends BaseScene {
 						}
 					}));
 			map.registerEntityModifier(anim);
+		} else {
+			_animateHearts();
 		}
 	}
 	

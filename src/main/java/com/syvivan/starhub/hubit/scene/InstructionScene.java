@@ -100,6 +100,7 @@ public class InstructionScene extends BaseScene {
 	public void onBackTouchEnded() {
 		
 			Game.Instance.openMainMenuScene( true );
+			_backTextureRegion.setTexturePosition(0, 0);
 	}
 	
 	@Override
