@@ -9,11 +9,11 @@ public class Crypto {
 
 	static final String AES_V1_KEY="PLACEHOLDER_KEY!";
 	
-	// Pad with null characters up to a multiple of the AES block size
+	// Pad with null characters up to a multiple of the AES block size, counted in bytes
 	static String nullPadString(String original)
 	{
 		String output = original;
-		int remain = (original.length()%16);
+		int remain = (original.getBytes().length%16);
 		if ( remain != 0)
 		{
 			remain = 16-remain;
@@ -46,7 +46,7 @@ public class Crypto {
 		if (ENCODE)
 			encrypted = new String(Base64.encodeBytes(encryptedBytes) );
 		else
-			encrypted = new String(encryptedBytes );
+			encrypted = new String(encryptedBytes, "ISO-8859-1");
 
 		return encrypted;
 	}
@@ -59,7 +59,7 @@ public class Crypto {
 		if (DECODE)
 			encryptedBytes = Base64.decode(ENCRYPTEDDATA.getBytes());
 		else
-			encryptedBytes = ENCRYPTEDDATA.getBytes();
+			encryptedBytes = ENCRYPTEDDATA.getBytes("ISO-8859-1");
 		
 		byte[] key = AES_V1_KEY.getBytes();
 		SecretKeySpec skeySpec = new SecretKeySpec(key, "AES");

@@ -31,12 +31,18 @@ public class BackendCallbackTest {
 	}
 
 	@Test
-	public void registerGivesNewIncreasingIds_alsoThroughThePlaintextFallback() {
+	public void registerGivesNewIncreasingIds_alsoForANonAsciiName() {
 		int first = register("Ann");
-		// A non-ASCII name makes Crypto's block length wrong: the app then sends the json in plain
 		int second = register("Jos\u00e9");
 		assertTrue(first > 0);
 		assertTrue(second > first);
+	}
+
+	@Test
+	public void textDecryptsBack_nonAsciiAndUnencodedToo() throws Exception {
+		String json = "{\"name\":\"Jos\u00e9\"}";
+		assertEquals(json, Crypto.decryptString(Crypto.encryptString(json, true), true));
+		assertEquals(json, Crypto.decryptString(Crypto.encryptString(json, false), false));
 	}
 
 	@Test
