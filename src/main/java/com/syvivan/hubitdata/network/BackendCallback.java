@@ -97,6 +97,7 @@ public class BackendCallback {
 			while ((line = rd.readLine()) != null) { 
 				total.append(line); 
 			}
+			rd.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -138,15 +139,17 @@ public class BackendCallback {
 		try {
 			retLine = httpsPostRequest(urlString,queryString);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
-		// Decrypt the data from the network
+		// Decrypt the data from the network; a reply that does not decrypt counts as no reply
 		if (retLine.length() > 0)
 		{
 			try {
 				retLine = Crypto.decryptString(retLine, true);
 			} catch (Exception e) {
 				e.printStackTrace();
+				retLine = "";
 			}
 		}
 		
