@@ -214,6 +214,12 @@ public class CongratzMsg extends Activity{
 					
 					TitleImageView.setImageResource(R.drawable.msg_title_greatjob);
 					
+					TitleImageView.setVisibility(View.VISIBLE);
+					CongratzImageView.setVisibility(View.VISIBLE);
+					
+					MsgTextView.setText(obj.getMsg());
+					MsgTextView.setVisibility(View.VISIBLE);
+					
 					break;
 					
 				case 28: 

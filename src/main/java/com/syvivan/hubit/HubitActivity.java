@@ -414,6 +414,9 @@ public class HubitActivity extends Activity {
 						if (updateFrequency()) {
 							Intent camIntent = new Intent(HubitActivity.this, CameraActivity.class);
 							startActivityForResult(camIntent, CODE_BREAKER_ACTIVITY_CODE);
+						} else {
+							myProgressDialog.dismiss();
+							bBottonLock = false;
 						}
 					} else {
 						// we need register user
@@ -495,6 +498,9 @@ public class HubitActivity extends Activity {
 					if (mGameOpen == true && gameState > 1) {
 						Intent gameIntent = new Intent(HubitActivity.this, Game.class);
 						startActivityForResult(gameIntent, GAME_ACTIVITY_CODE);
+					} else {
+						myProgressDialog.dismiss();
+						bBottonLock = false;
 					}
 				}
 			}
@@ -731,7 +737,7 @@ public class HubitActivity extends Activity {
 	    		// Connection Error
 	    		if (bError == true) {
 					Toast toast = Toast.makeText(this, 
-						"Connection Error: Please check your internet connection", 5000);
+						"Connection Error: Please check your internet connection", Toast.LENGTH_LONG);
 					toast.show();
 	    		}
     		} else {
@@ -811,7 +817,7 @@ public class HubitActivity extends Activity {
     		// Connection Error
     		if (bError == true) {
 				Toast toast = Toast.makeText(this, 
-					"Connection Error: Please check your internet connection", 5000);
+					"Connection Error: Please check your internet connection", Toast.LENGTH_LONG);
 				toast.show();
     		}
     	}
@@ -1339,7 +1345,7 @@ public class HubitActivity extends Activity {
 	    		// Connection Error
 	    		if (bError == true) {
 					Toast toast = Toast.makeText(this, 
-						"Connection Error: Please check your internet connection", 5000);
+						"Connection Error: Please check your internet connection", Toast.LENGTH_LONG);
 					toast.show();
 	    		}
 			}

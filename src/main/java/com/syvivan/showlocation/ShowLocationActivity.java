@@ -109,11 +109,17 @@ public class ShowLocationActivity extends MapActivity {
 					listOfOverlays.clear();
 					listOfOverlays.add(poodle);
 					mapView.invalidate();
-					msgHandler.sendEmptyMessageDelayed(1,5000); //every 5 seconds
 				}
+				msgHandler.sendEmptyMessageDelayed(1,5000); //every 5 seconds
 			}
 		};
 		msgHandler.sendEmptyMessageDelayed(1,1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		msgHandler.removeMessages(1);
 	}
 
 	@Override

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -94,6 +95,22 @@ public class AppScreensTest {
 		assertEquals(R.drawable.post_2, resId((ImageView) hub.findViewById(R.id.PoleImageView)));
 		hub.findViewById(R.id.game_btn).performClick();
 		assertEquals(Game.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aButtonThatOpensNothingReleasesTheLandingPage() {
+		register();
+		hub = Robolectric.buildActivity(HubitActivity.class).setup().get();
+		hub.findViewById(R.id.game_btn).performClick();	// the game is not open yet
+		assertNull(shadowOf(hub).getNextStartedActivity());
+		assertFalse(HubitActivity.bBottonLock || HubitActivity.myProgressDialog.isShowing());
+
+		// Registered with no user id: the frequency fetch fails and the Code Breaker does not open
+		prefs.edit().remove("USER_ID").commit();
+		hub = Robolectric.buildActivity(HubitActivity.class).setup().get();
+		hub.findViewById(R.id.codebreaker_btn).performClick();
+		assertNull(shadowOf(hub).getNextStartedActivity());
+		assertFalse(HubitActivity.bBottonLock || HubitActivity.myProgressDialog.isShowing());
 	}
 
 	@Test
@@ -227,6 +244,17 @@ public class AppScreensTest {
 	}
 
 	@Test
+	public void tapFrenzyResultAlreadySentShowsItsMessage() {
+		Intent intent = new Intent(app, CongratzMsg.class)
+				.putExtra("MSG_PARCELABLE", new CongratzMsgParcel(27, 5, HubitActivity.WIN_TASK27_MSG));
+		CongratzMsg msg = Robolectric.buildActivity(CongratzMsg.class, intent).setup().get();
+		assertEquals(View.VISIBLE, msg.findViewById(R.id.TitleImageView).getVisibility());
+		assertEquals(R.drawable.msg_title_greatjob, resId((ImageView) msg.findViewById(R.id.TitleImageView)));
+		assertEquals(View.VISIBLE, msg.findViewById(R.id.MsgTextView).getVisibility());
+		assertEquals(HubitActivity.WIN_TASK27_MSG, message(msg));
+	}
+
+	@Test
 	public void lockedClueIsNotClaimed() {
 		register();
 		assertNull(claim("TASK_10"));
@@ -240,7 +268,9 @@ public class AppScreensTest {
 		hub.findViewById(R.id.map_btn).performClick();
 		IntentForResult reveal = shadowOf(hub).getNextStartedActivityForResult();
 		assertTrue(reveal.intent.getBooleanExtra("REVEAL_MAP", false));
-		ShowLocationActivity tracker = open(reveal.intent, ShowLocationActivity.class);
+		assertEquals(ShowLocationActivity.class.getName(), reveal.intent.getComponent().getClassName());
+		ActivityController<ShowLocationActivity> screen = Robolectric.buildActivity(ShowLocationActivity.class, reveal.intent).setup();
+		ShowLocationActivity tracker = screen.get();
 		VideoView video = (VideoView) tracker.findViewById(R.id.bigReveal_videoView);
 		assertEquals("android.resource://com.syvivan.hubit/" + R.raw.bigreveal, shadowOf(video).getVideoURIString());
 		shadowOf(video).getOnCompletionListener().onCompletion(null);
@@ -257,5 +287,11 @@ public class AppScreensTest {
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(CustomMapOverlay.class, mapView.getOverlays().get(0).getClass());
+
+		// Back ends the screen, and with it the polling
+		tracker.findViewById(R.id.back_btn).performClick();
+		screen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 }
