@@ -120,13 +120,14 @@ public class BackendCallback {
 			e.printStackTrace();
 		}
 
-		// Decrypt the data from the network
+		// Decrypt the data from the network; a reply that does not decrypt counts as no reply
 		if (retLine.length() > 0)
 		{
 			try {
 				retLine = Crypto.decryptString(retLine, true);
 			} catch (Exception e) {
 				e.printStackTrace();
+				retLine = "";
 			}
 		}
 		return  retLine;		
