@@ -16,9 +16,11 @@ import android.view.ViewGroup;
 
 import com.syvivan.hubit.HubitActivity;
 import com.syvivan.hubitdata.network.NetworkDataType;
+import com.syvivan.starhub.hubit.entity.Hydrant;
 import com.syvivan.starhub.hubit.entity.Map;
 import com.syvivan.starhub.hubit.entity.PeeMeter;
 import com.syvivan.starhub.hubit.entity.Player;
+import com.syvivan.starhub.hubit.entity.Water;
 import com.syvivan.starhub.hubit.scene.GameScene;
 import com.syvivan.starhub.hubit.scene.InstructionScene;
 import com.syvivan.starhub.hubit.scene.MainMenuScene;
@@ -29,9 +31,11 @@ import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Set;
 
 import org.anddev.andengine.entity.Entity;
 import org.anddev.andengine.entity.scene.Scene;
+import org.anddev.andengine.opengl.texture.TextureManager;
 import org.anddev.andengine.opengl.texture.region.TextureRegion;
 import org.junit.Before;
 import org.junit.Test;
@@ -238,6 +242,26 @@ public class GameTest {
 		toFire14();
 		hold(RIGHT, 24);	// ladder
 		climbToThePoodleAndProceed();
+	}
+
+	/** How many textures the engine holds loaded. */
+	private int loadedTextures() {
+		try {
+			Field loaded = TextureManager.class.getDeclaredField("mTexturesLoaded");
+			loaded.setAccessible(true);
+			return ((Set<?>) loaded.get(game.getEngine().getTextureManager())).size();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	@Test
+	public void theHydrantAndPuddleArtIsLoadedOnce() throws InterruptedException {
+		startGame();	// two hydrants and six puddles built
+		int loaded = loadedTextures();
+		Hydrant.onLoadResources(game.getEngine());	// as every game scene's loading calls them
+		Water.onLoadResources(game.getEngine());
+		assertEquals(loaded, loadedTextures());
 	}
 
 	@Test

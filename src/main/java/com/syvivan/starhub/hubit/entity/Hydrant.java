@@ -47,6 +47,7 @@ public class Hydrant extends MapEntity {
 			_tiledTextureRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(_texture, Game.Instance, "gfx/hydrant-anim.png", 0, 0, 1, 6);
 			_textureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(_texture, Game.Instance, "gfx/hyd0.png", 190, 0);
 		    baseEngine.getTextureManager().loadTexture(_texture);
+		    initialized = true;
 		}
 	}
 	

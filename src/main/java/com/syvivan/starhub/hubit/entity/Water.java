@@ -68,7 +68,7 @@ public class Water extends MapEntity {
 		_tiledTextureRegions[5] = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset( _texture, Game.Instance, "gfx/puddle1.png", 0, 52, 3, 1 );
 		
 		baseEngine.getTextureManager().loadTexture( _texture );
-		
+		initialized = true;
 		
 	}
 	
@@ -81,11 +81,11 @@ public class Water extends MapEntity {
 		
 		TiledTextureRegion ttr = _tiledTextureRegions[_model];
 		
-		// Each instance gets its own region, so reducePower can move this puddle's frame without
-		// changing the others.
+		// Each instance gets its own region, cut at the first frame, so reducePower can move this
+		// puddle's frame without changing the others.
 		_textureRegion = TextureRegionFactory.extractFromTexture( _texture,
-				ttr.getTexturePositionOfCurrentTileX(),
-				ttr.getTexturePositionOfCurrentTileY(), 
+				ttr.getTexturePositionX(),
+				ttr.getTexturePositionY(), 
 				ttr.getTileWidth(), 
 				ttr.getTileHeight(), 
 				false);
