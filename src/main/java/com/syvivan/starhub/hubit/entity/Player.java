@@ -299,7 +299,9 @@ public class Player extends Entity {
 					}
 					break;
 					
+				// Up and down have none, so the static frame stays shown.
 				default:
+					_spr.setVisible(true);
 					break;
 			}
 			_isMoving = true;
@@ -489,7 +491,7 @@ public class Player extends Entity {
 			shape = (Shape) _animatedSprite;
 		
 		// The box is in map coordinates and centred on _positionInMap.
-		return new Rectangle(_positionInMap.x - shape.getWidth() * 0.5f - padding, _positionInMap.y - shape.getHeight() * 0.5f - padding, shape.getWidth() + padding, shape.getHeight() + padding);
+		return new Rectangle(_positionInMap.x - shape.getWidth() * 0.5f - padding, _positionInMap.y - shape.getHeight() * 0.5f - padding, shape.getWidth() + padding * 2, shape.getHeight() + padding * 2);
 	}
 	
 	public Rectangle rectWithCoordinate(Position pos)
