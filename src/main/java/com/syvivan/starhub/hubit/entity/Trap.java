@@ -76,7 +76,7 @@ public class Trap extends MapEntity {
 		// This writes into the caller's rectangle instead of creating a new one.
 		pRect.setWidth(_textureRegion.getWidth());
 		pRect.setHeight(_textureRegion.getHeight());
-		pRect.setPosition(this._position.x, this._position.y);
+		pRect.setPosition(this._position.x, this._position.y - _textureRegion.getHeight());
 	}
 
 }
