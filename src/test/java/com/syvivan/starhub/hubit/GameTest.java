@@ -1,6 +1,7 @@
 package com.syvivan.starhub.hubit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -242,6 +243,8 @@ public class GameTest {
 		toFire14();
 		hold(RIGHT, 24);	// ladder
 		climbToThePoodleAndProceed();
+		for (boolean burning : child(scene(), Map.class).activeFires)
+			assertFalse(burning);	// fires 1, 9 and 12 were still burning at the goal
 	}
 
 	/** How many textures the engine holds loaded. */

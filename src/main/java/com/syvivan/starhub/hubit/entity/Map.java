@@ -664,7 +664,7 @@ public class Map extends Entity {
         for(int i = count; i > 0; i--) {
             Fire fire = fires.get(i - 1);
             _unusedChild.add(fire);
-            activeFires[i-1] = false;
+            activeFires[fire.getId()] = false;
         }
         cleanUp();
         fires.clear();
@@ -685,7 +685,7 @@ public class Map extends Entity {
                 // overlap.
                 posX += 958;
             } else if (posX > 480) {
-                posX -= 960;
+                posX -= 958;
             }
             skies[i].setPosition(posX, posY);
         }
