@@ -21,6 +21,7 @@ import com.syvivan.starhub.hubit.entity.Hydrant;
 import com.syvivan.starhub.hubit.entity.Map;
 import com.syvivan.starhub.hubit.entity.PeeMeter;
 import com.syvivan.starhub.hubit.entity.Player;
+import com.syvivan.starhub.hubit.entity.Poodle;
 import com.syvivan.starhub.hubit.entity.Water;
 import com.syvivan.starhub.hubit.scene.GameScene;
 import com.syvivan.starhub.hubit.scene.InstructionScene;
@@ -273,6 +274,7 @@ public class GameTest {
 		toFire14();
 		hold(RIGHT, 110);
 		assertEquals(2375, dog().x, 0);	// the map's right end
+		assertEquals(2209 - 1910, child(child(scene(), Map.class), Poodle.class).getX(), 0);	// the view stops at its edge
 		hold(LEFT, 78);	// back to the ladder
 		climbToThePoodleAndProceed();
 	}
