@@ -68,8 +68,8 @@ public class Mushroom extends MapEntity {
 
 	public void render() {
 		// The current tile index of a shared tiled region is shared by every mushroom of that
-		// model, so its position is copied into this instance's own region.
-		this._textureRegion = TextureRegionFactory.extractFromTexture(_texture, (int)_tiledTextureRegion[_model-1].getTexturePositionOfCurrentTileX(), (int)_tiledTextureRegion[_model-1].getTexturePositionOfCurrentTileY(), (int)_tiledTextureRegion[_model-1].getTileWidth(), (int)_tiledTextureRegion[_model-1].getTileHeight(), false);
+		// model, so this instance's own region is cut at the strip's first tile.
+		this._textureRegion = TextureRegionFactory.extractFromTexture(_texture, (int)_tiledTextureRegion[_model-1].getTexturePositionX(), (int)_tiledTextureRegion[_model-1].getTexturePositionY(), (int)_tiledTextureRegion[_model-1].getTileWidth(), (int)_tiledTextureRegion[_model-1].getTileHeight(), false);
 		// Raised by one tile height and scaled from bottom-centre, so the sprite grows upward from
 		// the entity position. It starts at scale 0.
 		Sprite spr = new Sprite(0, 0 - _tiledTextureRegion[_model-1].getTileHeight(), this._textureRegion);

@@ -268,7 +268,7 @@ public class BaseDigitalJoystick extends HUD implements Scene.IOnSceneTouchListe
                 }
                 break;
             default:
-                if(this.mActivePointerID == pointerID) {
+                if(this.mAActivePointerID == pointerID) {
                     this.updateAButton(true);
                 }
                 break;
@@ -302,7 +302,7 @@ public class BaseDigitalJoystick extends HUD implements Scene.IOnSceneTouchListe
                 }
                 break;
             default:
-                if(this.mActivePointerID == pointerID) {
+                if(this.mBActivePointerID == pointerID) {
                     this.updateBButton(true);
                 }
                 break;
