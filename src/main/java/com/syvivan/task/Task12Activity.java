@@ -131,17 +131,18 @@ public class Task12Activity extends Activity {
 			lowpassFilter.addAcceleration(x, y, z);
 			highpassFilter.addAcceleration(x, y, z);
 
-			// 20 * 5 = 100 ticks, about 5 seconds of samples per check. Counter 0 also matches, so
-			// the first tick after each restart checks empty accumulators.
-			if (counter % (int) (kUpdateFrequency * 5) == 0) {
+			// 20 * 4 = 80 ticks, about 4 seconds of samples per check, so the check comes before
+			// the failure at 5 s. Counter 0 also matches, so the first tick after each restart
+			// checks what the failed attempt gathered after its last check.
+			if (counter % (int) (kUpdateFrequency * 4) == 0) {
 				// An axis's speed is the mean of its average peak and its average valley
-				// magnitude.
-				float speedX = (peakX / countPeakX + Math.abs(valleyX
-						/ countValleyX)) / 2;
-				float speedY = (peakY / countPeakY + Math.abs(valleyY
-						/ countValleyY)) / 2;
-				float speedZ = (peakZ / countPeakZ + Math.abs(valleyZ
-						/ countValleyZ)) / 2;
+				// magnitude; an axis with no peaks or valleys counts 0 for them.
+				float speedX = (peakX / Math.max(countPeakX, 1) + Math.abs(valleyX
+						/ Math.max(countValleyX, 1))) / 2;
+				float speedY = (peakY / Math.max(countPeakY, 1) + Math.abs(valleyY
+						/ Math.max(countValleyY, 1))) / 2;
+				float speedZ = (peakZ / Math.max(countPeakZ, 1) + Math.abs(valleyZ
+						/ Math.max(countValleyZ, 1))) / 2;
 				// This takes the largest of the three axis speeds.
 				runningSpeed = speedX > speedZ ? speedX > speedY ? speedX
 						: speedY : speedZ > speedY ? speedZ : speedY;

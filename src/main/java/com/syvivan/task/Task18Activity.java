@@ -283,10 +283,10 @@ private final SensorEventListener mySensorListener = new SensorEventListener() {
 
 				// Per-axis amplitude is the mean of the peak average and the absolute valley
 				// average. For example, peaks summing 3.0 over 2 and valleys summing -2.4 over 3
-				// give (1.5 + 0.8) / 2 = 1.15.
-				float speedX = (peakX/countPeakX + Math.abs(valleyX/countValleyX))/2.f;
-				float speedY = (peakY/countPeakY + Math.abs(valleyY/countValleyY))/2.f;
-				float speedZ = (peakZ/countPeakZ + Math.abs(valleyZ/countValleyZ))/2.f;
+				// give (1.5 + 0.8) / 2 = 1.15. An axis with no peaks or valleys counts 0 for them.
+				float speedX = (peakX/Math.max(countPeakX, 1) + Math.abs(valleyX/Math.max(countValleyX, 1)))/2.f;
+				float speedY = (peakY/Math.max(countPeakY, 1) + Math.abs(valleyY/Math.max(countValleyY, 1)))/2.f;
+				float speedZ = (peakZ/Math.max(countPeakZ, 1) + Math.abs(valleyZ/Math.max(countValleyZ, 1)))/2.f;
 				float finalSpeed;
 				
 				if(speedX > speedZ){
@@ -297,7 +297,7 @@ private final SensorEventListener mySensorListener = new SensorEventListener() {
 					}
 					
 				} else{
-					finalSpeed = speedZ;
+					finalSpeed = (speedZ > speedY) ? speedZ : speedY;
 				}
 				
 				// Each window moves steps by exactly one: up when the amplitude beats the goal,

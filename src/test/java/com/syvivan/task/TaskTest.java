@@ -112,20 +112,27 @@ public class TaskTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	/**
-	 * One accelerometer reading, g on each axis over gravity: a diagonal shake. An axis without turning
-	 * points averages to NaN, which fails every detector's comparison, so all three move.
-	 */
+	/** One accelerometer reading, g on each axis over gravity: a diagonal shake. */
 	private void move(float g) {
+		move(g, g, g);
+	}
+
+	/** One accelerometer reading, gx, gy and gz over gravity. */
+	private void move(float gx, float gy, float gz) {
 		shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(
-				SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] { g * 9.8f, g * 9.8f, (g + 1) * 9.8f })
+				SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] { gx * 9.8f, gy * 9.8f, (gz + 1) * 9.8f })
 						.setTimestamp(System.nanoTime()).build());
 	}
 
 	/** Swings of +-g, one reading per 50 ms tick of the main looper, until the task ends. */
 	private void swing(Activity task, float g, int ticks) {
+		swing(task, g, g, g, ticks);
+	}
+
+	private void swing(Activity task, float gx, float gy, float gz, int ticks) {
 		for (int i = 0; i < ticks && !task.isFinishing(); i++) {
-			move(i % 2 == 0 ? g : -g);
+			int s = i % 2 == 0 ? 1 : -1;
+			move(s * gx, s * gy, s * gz);
 			idle(50);
 		}
 	}
@@ -171,6 +178,20 @@ public class TaskTest {
 		Task3Activity task = open(started, Task3Activity.class);
 		swing(task, 2f, 80);
 		assertClaimed(answer(started, task), 3);
+	}
+
+	@Test
+	public void aMotionAlongOneAxisCounts() {
+		// The axes that keep still have no turning points; the one that moves still counts.
+		for (float[] g : new float[][] { { 2f, 0, 0 }, { 0, 2f, 0 } }) {
+			Task3Activity shake = Robolectric.buildActivity(Task3Activity.class).setup().get();
+			swing(shake, g[0], g[1], g[2], 80);
+			assertTrue(shake.isFinishing());
+			Task18Activity swing = Robolectric.buildActivity(Task18Activity.class).setup().get();
+			ended((VideoView) swing.findViewById(R.id.task18_videoView));
+			swing(swing, g[0], g[1], g[2], 101);
+			assertEquals(View.VISIBLE, swing.findViewById(R.id.imagePart1).getVisibility());
+		}
 	}
 
 	@Test
@@ -247,11 +268,16 @@ public class TaskTest {
 	public void task12DanceClaimsClueTwelve() throws InterruptedException {
 		launchRegistered();
 		IntentForResult started = trigger("TASK_12");
+		// The dance is sampled every 50 ms by a timer thread, so the moves come in real time, and the
+		// looper's clock keeps a step ahead of it: the first attempt fails at 5 s unless the dance is seen.
+		long start = System.currentTimeMillis(), looped = 0;
 		Task12Activity task = open(started, Task12Activity.class);
-		// The dance is sampled every 50 ms by a timer thread, so the moves come in real time.
-		for (int i = 0; i < 100 && !task.isFinishing(); i++) {
-			move(i % 2 == 0 ? 2f : -2f);
-			Thread.sleep(120);
+		for (int i = 0; looped < 6000 && !task.isFinishing(); i++) {
+			move(i % 12 < 6 ? 2f : -2f, 0, 0);
+			Thread.sleep(20);
+			long now = System.currentTimeMillis() - start + 20;
+			idle(now - looped);
+			looped = now;
 		}
 		assertClaimed(answer(started, task), 12);
 	}
