@@ -57,6 +57,7 @@ public class Task27Activity extends Activity {
 		back_btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
+				isGameRunning = false;
 				setResult(RESULT_CANCELED);
 				finish();
 

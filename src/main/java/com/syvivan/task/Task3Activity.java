@@ -113,6 +113,7 @@ public class Task3Activity extends Activity  {
 	@Override
 	protected void onDestroy() {
 		listenToSensor = false;				
+		isUsingTimer = false;
 		super.onDestroy();
 	}
 	
@@ -274,8 +275,8 @@ public class Task3Activity extends Activity  {
 		}
 	}
 	/**
-	 * Reschedules itself every 50 ms until isUsingTimer is cleared by success, the back button or
-	 * the back key.
+	 * Reschedules itself every 50 ms until isUsingTimer is cleared by success, the back button,
+	 * the back key or onDestroy.
 	 */
 	private final void shakeCalculate() {
 		Runnable t = new Runnable(){

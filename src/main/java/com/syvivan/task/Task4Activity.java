@@ -42,6 +42,7 @@ public class Task4Activity extends Activity {
 		Button back_btn = (Button)findViewById(R.id.back_btn);
 	    back_btn.setOnClickListener(new OnClickListener() {    	
 	    	public void onClick(View v) {    			
+	    		isGameRunning = false;
 	    		Task4Activity.this.setResult(RESULT_CANCELED);
 	    		finish();
     		}
@@ -77,7 +78,7 @@ public class Task4Activity extends Activity {
 	
 	/**
 	 * Starts the 5 s phase. The next phase is posted only while isGameRunning is set, which stops
-	 * the cycle after success or the back key.
+	 * the cycle after success, the back button or the back key.
 	 */
 	public void beginDetection(){
 		if(isGameRunning) {

@@ -91,6 +91,12 @@ public class Task5Activity extends Activity {
         msgHandler.sendEmptyMessageDelayed(7, 7 * 1000);	// ms
         msgHandler.sendEmptyMessageDelayed(8, 8 * 1000);	// ms
     }
+
+	@Override
+	protected void onDestroy() {
+		msgHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 	/**
 	 * Hides all eight images, then shows one. A value outside 1–8 leaves all of them hidden.

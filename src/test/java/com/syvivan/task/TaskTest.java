@@ -33,6 +33,7 @@ import com.syvivan.hubitdata.network.NetworkDataType;
 import com.syvivan.showlocation.ShowLocationActivity;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowSensor;
@@ -218,6 +220,26 @@ public class TaskTest {
 						task.findViewById(ids[k]).getVisibility());
 			}
 		}
+	}
+
+	@Test
+	public void tasksLeftStopChangingTheirScreens() {
+		launchRegistered();
+		ActivityController<Task4Activity> t4 = Robolectric.buildActivity(Task4Activity.class, trigger("TASK_4").intent).setup();
+		ActivityController<Task5Activity> t5 = Robolectric.buildActivity(Task5Activity.class, trigger("TASK_5").intent).setup();
+		ActivityController<Task27Activity> t27 = Robolectric.buildActivity(Task27Activity.class, trigger("TASK_27").intent).setup();
+		ActivityController<Task3Activity> t3 = Robolectric.buildActivity(Task3Activity.class, trigger("TASK_3").intent).setup();
+		for (ActivityController<? extends Activity> c : Arrays.asList(t4, t5, t27)) {
+			c.get().findViewById(R.id.back_btn).performClick();
+		}
+		for (ActivityController<? extends Activity> c : Arrays.asList(t4, t5, t27, t3)) {
+			c.pause().stop().destroy();	// Task3 without its back button, as when the screen turns
+		}
+		idle(22500);	// by now each loop would have changed its screen
+		assertEquals(R.drawable.txt_04_1, shown(t4.get(), R.id.instructionImageView));
+		assertEquals(View.INVISIBLE, t5.get().findViewById(R.id.mobile6_imageView).getVisibility());
+		assertTrue(((TextView) t27.get().findViewById(R.id.mainTextView)).getText().toString().startsWith("The most"));
+		assertEquals(R.drawable.ss_03_1, shown(t3.get(), R.id.mainImageView));
 	}
 
 	@Test
