@@ -317,9 +317,9 @@ private final SensorEventListener mySensorListener = new SensorEventListener() {
 				if(steps==7){
 					chaseSuccess();
 				}
-				// Only one failure check is pending at a time: canLost is cleared here and set
-				// again by the next losing window. chaseFailed acts only if steps is still 0 when
-				// it runs 5.2 s later.
+				// canLost is cleared here and set again by the next losing window, so two losing
+				// windows can leave two checks pending; chaseTime drops them when it restarts.
+				// chaseFailed acts only if steps is still 0 when it runs 5.2 s later.
 				if(canLost && steps==0){
 
 				 	Runnable r = new Runnable(){
@@ -411,12 +411,13 @@ private final SensorEventListener mySensorListener = new SensorEventListener() {
 	
 		/**
 		 * Starts or restarts an attempt, and does nothing once isUsingTimer is false. New filter
-		 * objects drop the state of the previous attempt.
+		 * objects drop the state of the previous attempt, and its pending failure checks go.
 		 */
 		private final void chaseTime() {
 			
 			if (isUsingTimer) {
 				
+				taskHandler.removeCallbacksAndMessages(null);
 				counter = 0;
 				steps=0;
 				canLost=true;

@@ -405,6 +405,10 @@ public class TaskTest {
 		idle(5200);
 		assertEquals(R.drawable.txt_18_2, shown(swing, R.id.instructionImageView));
 		assertFalse(swing.isFinishing());
+		idle(3000);	// a new attempt; no failure check left from the last one ends it
+		assertEquals(R.drawable.txt_18_1, shown(swing, R.id.instructionImageView));
+		idle(2500);
+		assertEquals(R.drawable.txt_18_1, shown(swing, R.id.instructionImageView));
 		// Dance: +-0.3 g keeps the filtered swings under 0.5 g, below 0.7 g.
 		Task12Activity dance = Robolectric.buildActivity(Task12Activity.class).setup().get();
 		for (int i = 0; i < 50; i++) {
