@@ -40,7 +40,7 @@ public class AudioThread extends Thread{
 	private float[] biasRange = null;
 	private boolean bAudioThread = false;
 	private int nyquistFreq = 0;
-	private boolean bExitThread = false;
+	private volatile boolean bExitThread = false;
 	private boolean bMeasureStarted = false;
 	private Handler mAudioThreadHandler;
 	

@@ -53,12 +53,18 @@ public class Task6Activity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();		
+		// A round stopped by onPause starts again; on the first resume the round of onCreate runs.
+		if (!isUsingTimer) {
+			isUsingTimer = true;
+			initBarkDetection();
+		}
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		isUsingTimer = false;
+		taskHandler.removeCallbacksAndMessages(null);
 		// Stops the reader and ends the thread's loop. mTask6Thread is set during onCreate, so it
 		// is non-null here.
 		mTask6Thread.measureStop();		
@@ -110,7 +116,7 @@ public class Task6Activity extends Activity {
 				}
 			};
 			// The timeout is not cancelled on success. The finish call leads to onPause, which
-			// clears isUsingTimer before triggerDogLeft acts.
+			// removes it.
 			taskHandler.postDelayed(t, 10000);
 						
 			// A stopped thread cannot resume because bExitThread stays true, so every round needs

@@ -35,7 +35,7 @@ public class Task6Thread extends Thread {
 	
 	private boolean bAudioThread = false;
 	private int nyquistFreq = 0;
-	private boolean bExitThread = false;
+	private volatile boolean bExitThread = false;
 	
 	// The audio reader.
     final private AudioReader audioReader;

@@ -207,6 +207,17 @@ public class CodeBreakerTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(task).getResultCode());
 	}
 
+	@Test
+	public void aBarkTaskLeftAndReturnedToListensAgain() {
+		hear(n -> 0);
+		Task6Activity task = task6();
+		open.pause();
+		hear(n -> barks(3, n));
+		open.resume();
+		awaitFinish(task, 5000);
+		assertEquals(Activity.RESULT_OK, shadowOf(task).getResultCode());
+	}
+
 	// --- the program's side ---
 
 	// HubitActivity for a user just registered at the contest stand-in
