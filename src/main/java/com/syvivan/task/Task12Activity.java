@@ -40,8 +40,8 @@ public class Task12Activity extends Activity {
 		}
 	};
 	private List<Sensor> sensors;
-	private float x, y, z = 0;
-	private boolean isUsingTimer;
+	private volatile float x, y, z = 0;
+	private volatile boolean isUsingTimer;
 	/**
 	 * Matches the 50 ms tick in danceCalculate: 1000 / 50 = 20 ticks per second.
 	 */
@@ -54,7 +54,7 @@ public class Task12Activity extends Activity {
 			peakZ;
 	private int countPeakX, countValleyX, countPeakY, countValleyY, countPeakZ,
 			countValleyZ;
-	private boolean listenToSensor;
+	private volatile boolean listenToSensor;
 	protected LowpassFilter lowpassFilter;
 	protected HighpassFilter highpassFilter;
 	private float minMovementThreshold = (float) 0.1;
@@ -124,7 +124,7 @@ public class Task12Activity extends Activity {
 		z = (float) (sensor_z / 9.8);
 	}
 
-	public void calculateAccelerometer() {
+	public synchronized void calculateAccelerometer() {
 		if (listenToSensor) {
 			float runningSpeed;
 
@@ -217,9 +217,10 @@ public class Task12Activity extends Activity {
 	}
 
 	/**
-	 * Fresh filters and a zeroed counter discard state from the failed attempt.
+	 * Fresh filters and a zeroed counter discard state from the failed attempt. Synchronized with
+	 * the timer thread's calculateAccelerometer, so a tick sees the state before or after.
 	 */
-	private final void danceTime() {
+	private final synchronized void danceTime() {
 		if (isUsingTimer) {
 			counter = 0;
 			listenToSensor = true;
@@ -245,11 +246,14 @@ public class Task12Activity extends Activity {
 
 	private final void danceCalculate() {
 		// Each one-shot task reschedules itself and runs on the Timer thread, not the UI thread.
+		// Once isUsingTimer is cleared, the next task ends the timer's thread.
 		danceTimer.schedule(new TimerTask() {
 			public void run() {
 				if (isUsingTimer) {
 					calculateAccelerometer();
 					danceCalculate();
+				} else {
+					danceTimer.cancel();
 				}
 			}
 		}, 50L);
