@@ -334,8 +334,6 @@ public class BaseDigitalJoystick extends HUD implements Scene.IOnSceneTouchListe
      * is the top.
      */
     protected void onUpdateControlKnob(final float pRelativeX, final float pRelativeY) {
-        final Sprite controlBase = this.mControlBase;
-
         if (pRelativeX == -0.5f) {
             this.mControlTop.setVisible(false);
             this.mControlRight.setVisible(false);
