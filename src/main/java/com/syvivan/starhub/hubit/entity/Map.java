@@ -9,7 +9,6 @@ import java.util.List;
 
 import org.anddev.andengine.engine.Engine;
 import org.anddev.andengine.entity.Entity;
-import org.anddev.andengine.entity.IEntity;
 import org.anddev.andengine.entity.primitive.Rectangle;
 import org.anddev.andengine.entity.scene.Scene;
 import org.anddev.andengine.entity.sprite.Sprite;
@@ -624,7 +623,7 @@ public class Map extends Entity {
                 // Each removal shifts the remaining entries down, so i-- holds the loop at index 0
                 // until the queue is empty.
                 for(int i = 0; i < _unusedChild.size(); i++) {
-                    Map.this.detachChild((IEntity) _unusedChild.get(i));
+                    Map.this.detachChild(_unusedChild.get(i));
                     _unusedChild.remove(i);
                     i--;
                 }

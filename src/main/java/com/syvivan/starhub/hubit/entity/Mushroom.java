@@ -69,7 +69,7 @@ public class Mushroom extends MapEntity {
 	public void render() {
 		// The current tile index of a shared tiled region is shared by every mushroom of that
 		// model, so this instance's own region is cut at the strip's first tile.
-		this._textureRegion = TextureRegionFactory.extractFromTexture(_texture, (int)_tiledTextureRegion[_model-1].getTexturePositionX(), (int)_tiledTextureRegion[_model-1].getTexturePositionY(), (int)_tiledTextureRegion[_model-1].getTileWidth(), (int)_tiledTextureRegion[_model-1].getTileHeight(), false);
+		this._textureRegion = TextureRegionFactory.extractFromTexture(_texture, _tiledTextureRegion[_model-1].getTexturePositionX(), _tiledTextureRegion[_model-1].getTexturePositionY(), _tiledTextureRegion[_model-1].getTileWidth(), _tiledTextureRegion[_model-1].getTileHeight(), false);
 		// Raised by one tile height and scaled from bottom-centre, so the sprite grows upward from
 		// the entity position. It starts at scale 0.
 		Sprite spr = new Sprite(0, 0 - _tiledTextureRegion[_model-1].getTileHeight(), this._textureRegion);
@@ -110,11 +110,11 @@ public class Mushroom extends MapEntity {
 
 		if (oldLevel != _level) {
 			_tiledTextureRegion[_model-1].setCurrentTileIndex(_level-1, 0);
-			this._textureRegion.setTexturePosition((int)_tiledTextureRegion[_model-1].getTexturePositionOfCurrentTileX(), (int)_tiledTextureRegion[_model-1].getTexturePositionOfCurrentTileY());
+			this._textureRegion.setTexturePosition(_tiledTextureRegion[_model-1].getTexturePositionOfCurrentTileX(), _tiledTextureRegion[_model-1].getTexturePositionOfCurrentTileY());
 			if (_level == 5) {
 				// _digit selects a tile by width offset, so it must be 0-9. The digit is centred
 				// horizontally, 6 px below the mushroom's top edge.
-				Sprite num = new Sprite(0 + (_tiledTextureRegion[_model-1].getTileWidth() * 0.5f) - (_numberTextureRegion.getTileWidth() * 0.5f), 0 - _tiledTextureRegion[_model-1].getTileHeight() + 6, TextureRegionFactory.extractFromTexture(_texture, (int)_numberTextureRegion.getTexturePositionOfCurrentTileX() + (_numberTextureRegion.getTileWidth() * _digit), (int)_numberTextureRegion.getTexturePositionOfCurrentTileY(), (int)_numberTextureRegion.getTileWidth(), (int)_numberTextureRegion.getTileHeight(), false));
+				Sprite num = new Sprite(0 + (_tiledTextureRegion[_model-1].getTileWidth() * 0.5f) - (_numberTextureRegion.getTileWidth() * 0.5f), 0 - _tiledTextureRegion[_model-1].getTileHeight() + 6, TextureRegionFactory.extractFromTexture(_texture, _numberTextureRegion.getTexturePositionOfCurrentTileX() + (_numberTextureRegion.getTileWidth() * _digit), _numberTextureRegion.getTexturePositionOfCurrentTileY(), _numberTextureRegion.getTileWidth(), _numberTextureRegion.getTileHeight(), false));
 				num.setZIndex(100);
 				attachChild(num);
 			}

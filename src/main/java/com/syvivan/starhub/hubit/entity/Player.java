@@ -486,9 +486,9 @@ public class Player extends Entity {
 		Shape shape;
 		// Uses whichever sprite is showing: the static frame or the current animation.
 		if (_spr.isVisible())
-			shape = (Shape) _spr;
+			shape = _spr;
 		else
-			shape = (Shape) _animatedSprite;
+			shape = _animatedSprite;
 		
 		// The box is in map coordinates and centred on _positionInMap.
 		return new Rectangle(_positionInMap.x - shape.getWidth() * 0.5f - padding, _positionInMap.y - shape.getHeight() * 0.5f - padding, shape.getWidth() + padding * 2, shape.getHeight() + padding * 2);
@@ -498,9 +498,9 @@ public class Player extends Entity {
 	{
 		Shape shape;
 		if (_spr.isVisible())
-			shape = (Shape) _spr;
+			shape = _spr;
 		else
-			shape = (Shape) _animatedSprite;
+			shape = _animatedSprite;
 		return new Rectangle(pos.x - shape.getWidth() * 0.5f, pos.y - shape.getHeight() * 0.5f, shape.getWidth() - 1, shape.getHeight() - 1);
 	}
 	

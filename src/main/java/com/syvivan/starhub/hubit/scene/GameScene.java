@@ -728,7 +728,7 @@ public class GameScene extends BaseScene {
 							// On first contact the player jumps to stand at the ladder's bottom.
 							// moveDistance records that jump so the view scrolls by the same
 							// amount.
-							moveDistance = (float) Math.abs(playerPositionInMap.y - (ladderRect.getY() + ladderRect.getHeight() - player.rect().getHeight() * 0.5f));
+							moveDistance = Math.abs(playerPositionInMap.y - (ladderRect.getY() + ladderRect.getHeight() - player.rect().getHeight() * 0.5f));
 							playerPositionInMap.y = ladderRect.getY() + ladderRect.getHeight() - player.rect().getHeight()*0.5f;
 							player.setIsWalkingInLadder(true);
 						}
