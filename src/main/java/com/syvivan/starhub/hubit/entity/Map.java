@@ -147,13 +147,13 @@ public class Map extends Entity {
             // Gravities are never attached, so they are not drawn and not shifted by
             // changePosition. They are used only by isCollisionWithRect.
             String json = "{ gravities: [{ position: { x: 47, y: 98 }, size: { width: 10, height: 10 } }, { position: { x: 373,  y: 98 }, size: { width: 10, height: 10 } }, { position: { x: 845,  y: 98 }, size: { width: 10, height: 10 } }, { position: { x: 1651, y: 98 }, size: { width: 10, height: 10 } }, { position: { x: 2020, y: 105 }, size: { width: 10, height: 10 } }, { position: { x: 2241, y: 105 }, size: { width: 10, height: 10 } }]}";
-            JSONArray recs = new JSONObject(json).<JSONArray>getJSONArray("gravities");
+            JSONArray recs = new JSONObject(json).getJSONArray("gravities");
             for(int i = 0; i < recs.length(); i++)
             {
-                JSONObject rawData = recs.<JSONObject>getJSONObject(i);
+                JSONObject rawData = recs.getJSONObject(i);
                 
-                JSONObject pos = rawData.<JSONObject>getJSONObject("position");
-                JSONObject size = rawData.<JSONObject>getJSONObject("size");
+                JSONObject pos = rawData.getJSONObject("position");
+                JSONObject size = rawData.getJSONObject("size");
                 
                 Gravity gravity = new Gravity(pos.getInt("x"), pos.getInt("y"), size.getInt("width"), size.getInt("height"));
                 gravities.add(gravity);
@@ -167,8 +167,8 @@ public class Map extends Entity {
         try {
             String json = "{ position: { x: 2209, y: 122 }, size: { width: 1, height: 1 } }";
             JSONObject req = new JSONObject(json);
-            JSONObject pos = req.<JSONObject>getJSONObject("position");
-            JSONObject size = req.<JSONObject>getJSONObject("size");
+            JSONObject pos = req.getJSONObject("position");
+            JSONObject size = req.getJSONObject("size");
             poodle = new Poodle(pos.getInt("x"), pos.getInt("y"), size.getInt("width"), size.getInt("height"), _engine);
             poodle.setZIndex(3);
             this.attachChild(poodle);
@@ -181,13 +181,13 @@ public class Map extends Entity {
         try {
             checkpoints = new ArrayList<CheckPoint>();
             String json = "{ checkpoints: [{ position: { x: 175, y: 15 }, size: { width: 1, height: 1 } }, { position: { x: 1165, y: 115 }, size: { width: 1, height: 1 } }, { position: { x: 1185, y: 15 }, size: { width: 160, height: 1 } }, { position: { x: 1480, y: 115 }, size: { width: 1, height: 1 } }]}";
-            JSONArray recs = new JSONObject(json).<JSONArray>getJSONArray("checkpoints");
+            JSONArray recs = new JSONObject(json).getJSONArray("checkpoints");
             for(int i = 0; i < recs.length(); i++)
             {
-                JSONObject rawData = recs.<JSONObject>getJSONObject(i);
+                JSONObject rawData = recs.getJSONObject(i);
                 
-                JSONObject pos = rawData.<JSONObject>getJSONObject("position");
-                JSONObject size = rawData.<JSONObject>getJSONObject("size");
+                JSONObject pos = rawData.getJSONObject("position");
+                JSONObject size = rawData.getJSONObject("size");
                 
                 CheckPoint checkpoint = new CheckPoint(pos.getInt("x"), pos.getInt("y"), size.getInt("width"), size.getInt("height"));
                 checkpoints.add(checkpoint);
@@ -201,13 +201,13 @@ public class Map extends Entity {
         try {
             traps = new ArrayList<Trap>();
             String json = "{ traps: [{ position: { x: 1040, y: 2 }, size: { width: 93, height: 40 }}]}";
-            JSONArray recs = new JSONObject(json).<JSONArray>getJSONArray("traps");
+            JSONArray recs = new JSONObject(json).getJSONArray("traps");
             for(int i = 0; i < recs.length(); i++)
             {
-                JSONObject rawData = recs.<JSONObject>getJSONObject(i);
+                JSONObject rawData = recs.getJSONObject(i);
                 
-                JSONObject pos = rawData.<JSONObject>getJSONObject("position");
-                JSONObject size = rawData.<JSONObject>getJSONObject("size");
+                JSONObject pos = rawData.getJSONObject("position");
+                JSONObject size = rawData.getJSONObject("size");
                 
                 Trap trap = new Trap(pos.getInt("x"), pos.getInt("y"), size.getInt("width"), size.getInt("height"), _engine);
                 trap.setZIndex(3);
@@ -223,13 +223,13 @@ public class Map extends Entity {
         try {
             hydrants = new ArrayList<Hydrant>();
             String json = "{ hydrants: [{ position: { x: 478, y: 12 }, size: { width: 32, height: 38 } },{ position: { x: 1298, y: 10 }, size: { width: 32, height: 38 } }]}";
-            JSONArray recs = new JSONObject(json).<JSONArray>getJSONArray("hydrants");
+            JSONArray recs = new JSONObject(json).getJSONArray("hydrants");
             for(int i = 0; i < recs.length(); i++)
             {
-                JSONObject rawData = recs.<JSONObject>getJSONObject(i);
+                JSONObject rawData = recs.getJSONObject(i);
                 
-                JSONObject pos = rawData.<JSONObject>getJSONObject("position");
-                JSONObject size = rawData.<JSONObject>getJSONObject("size");
+                JSONObject pos = rawData.getJSONObject("position");
+                JSONObject size = rawData.getJSONObject("size");
                 
                 Hydrant hydrant = new Hydrant(pos.getInt("x"), pos.getInt("y"), size.getInt("width"), size.getInt("height"), _engine);
                 hydrant.setZIndex(4);
@@ -249,13 +249,13 @@ public class Map extends Entity {
             if(pShow) {
                 String json = "{ mushrooms: [{ position: { x: 1072, y: 944 }, size: { width: 42, height: 36 }, number: 1 },{ position: { x: 1132, y: 944 }, size: { width: 42, height: 36 }, number: 3 },{ position: { x: 1192, y: 944 }, size: { width: 42, height: 36 }, number: 8 },{ position: { x: 1252, y: 944 }, size: { width: 42, height: 36 }, number: 9 }]}";
                 JSONObject req = new JSONObject(json);
-                JSONArray recs = req.<JSONArray>getJSONArray("mushrooms");
+                JSONArray recs = req.getJSONArray("mushrooms");
                 for(int i = 0; i < recs.length(); i++)
                 {
-                    JSONObject rawData = recs.<JSONObject>getJSONObject(i);
+                    JSONObject rawData = recs.getJSONObject(i);
                     
-                    JSONObject pos = rawData.<JSONObject>getJSONObject("position");
-                    JSONObject size = rawData.<JSONObject>getJSONObject("size");
+                    JSONObject pos = rawData.getJSONObject("position");
+                    JSONObject size = rawData.getJSONObject("size");
                     
                     // Mushrooms get 1-based ids (i + 1), while fires and waters get 0-based ids.
                     Mushroom mushroom = new Mushroom(pos.getInt("x"), pos.getInt("y"), size.getInt("width"), size.getInt("height"), i + 1, 0.05f, rawData.getInt("number"), _engine);
@@ -273,8 +273,8 @@ public class Map extends Entity {
         try {
             String json = "{ position: { x: 2186, y: 122 }, size: { width: 30, height: 44 } }";
             JSONObject req = new JSONObject(json);
-            JSONObject pos = req.<JSONObject>getJSONObject("position");
-            JSONObject size = req.<JSONObject>getJSONObject("size");
+            JSONObject pos = req.getJSONObject("position");
+            JSONObject size = req.getJSONObject("size");
             // The goal is not attached. It is only read by isCollisionWithRect.
             goal = new Goal(pos.getInt("x"), pos.getInt("y"), size.getInt("width"), size.getInt("height"));
         } catch (JSONException e) {
@@ -286,16 +286,16 @@ public class Map extends Entity {
         try {
             String json = "{ statics: [{ position: { x: 1188, y: 294 }, size: { width: 1, height: 1 }, texture: { x: 0, y: 477, width: 308, height: 1 }, scale: { width: 1, height: 642 }, z:104 }, { position: { x: 1240, y: 370 }, size: { width: 1, height: 1 }, texture: { x: 305, y: 2, width: 52, height: 38 }, scale: { width: 1, height: 1 }, z: 105 }, { position: { x: 1188, y: 944 }, size: { width: 1, height: 1 }, texture: { x: 0, y: 3, width: 304, height: 474 }, scale: { width: 1, height: 1 }, z: 2 }, { position: { x: 1188, y: 294 }, size: { width: 1, height: 1 }, texture: { x: 0, y: 0, width: 304, height: 1 }, scale: { width: 1, height: 652 }, z: 2 }, { position: { x: 1189, y: 294 }, size: { width: 1, height: 1 }, texture: { x: 0, y: 479, width: 312, height: 690 }, scale: { width: 1, height: 1 }, z: 102 }]}";
             JSONObject req = new JSONObject(json);
-            JSONArray recs = req.<JSONArray>getJSONArray("statics");
+            JSONArray recs = req.getJSONArray("statics");
             for(int i = 0; i < recs.length(); i++)
             {
                 System.out.println("render statics");
-                JSONObject rawData = recs.<JSONObject>getJSONObject(i);
+                JSONObject rawData = recs.getJSONObject(i);
                 
-                JSONObject pos = rawData.<JSONObject>getJSONObject("position");
-                JSONObject size = rawData.<JSONObject>getJSONObject("size");
-                JSONObject texture = rawData.<JSONObject>getJSONObject("texture");
-                JSONObject scale = rawData.<JSONObject>getJSONObject("scale");
+                JSONObject pos = rawData.getJSONObject("position");
+                JSONObject size = rawData.getJSONObject("size");
+                JSONObject texture = rawData.getJSONObject("texture");
+                JSONObject scale = rawData.getJSONObject("scale");
                 
                 // Each static's texture rectangle is cut from the static atlas, and its scale
                 // values are passed as the last two MapEntity arguments.
@@ -318,13 +318,13 @@ public class Map extends Entity {
         try {
             ladders = new ArrayList<Ladder>();
             String json = "{ ladders: [{ position: { x: 185, y: 14 }, size: { width: 34, height: 80 }, model: 1 },{ position: { x: 982, y: 14 }, size: { width: 34, height: 80 }, model: 1 },{ position: { x: 1464, y: 14 }, size: { width: 34, height: 80 }, model: 1 },{ position: { x: 2050, y: 18 }, size: { width: 34, height: 80 }, model: 1 },{ position: { x: 1045, y: 119 }, size: { width: 34, height: 178 }, model: 3 },{ position: { x: 1283, y: 295 }, size: { width: 34, height: 98 }, model: 2 },{ position: { x: 1061, y: 393 }, size: { width: 34, height: 98 }, model: 2 },{ position: { x: 1289, y: 487 }, size: { width: 34, height: 98 }, model: 2 },{ position: { x: 1213, y: 574 }, size: { width: 34, height: 90 }, model: 2 },{ position: { x: 1041, y: 662 }, size: { width: 34, height: 90 }, model: 2 },{ position: { x: 1279, y: 748 }, size: { width: 34, height: 89 }, model: 2 },{ position: { x: 1053, y: 845 }, size: { width: 34, height: 98 }, model: 2 }]}";
-            JSONArray recs = new JSONObject(json).<JSONArray>getJSONArray("ladders");
+            JSONArray recs = new JSONObject(json).getJSONArray("ladders");
             for(int i = 0; i < recs.length(); i++)
             {
-                JSONObject rawData = recs.<JSONObject>getJSONObject(i);
+                JSONObject rawData = recs.getJSONObject(i);
                 
-                JSONObject pos = rawData.<JSONObject>getJSONObject("position");
-                JSONObject size = rawData.<JSONObject>getJSONObject("size");
+                JSONObject pos = rawData.getJSONObject("position");
+                JSONObject size = rawData.getJSONObject("size");
                 
                 Ladder ladder = new Ladder(pos.getInt("x"), pos.getInt("y"), size.getInt("width"), size.getInt("height"), rawData.getInt("model"), _engine);
                 ladder.setZIndex(3);
@@ -340,16 +340,16 @@ public class Map extends Entity {
         try {
             fires = new ArrayList<Fire>();
             String json = "{ fires: [{ position: { x: 240, y: 104 }, size: { width: 36, height: 44 } },{ position: { x: 434, y: 13   }, size: { width: 36, height: 44 } },{ position: { x: 558, y: 8    }, size: { width: 36, height: 44 } },{ position: { x: 630, y: 10   }, size: { width: 36, height: 44 } },{ position: { x: 796, y: 6    }, size: { width: 36, height: 44 } },{ position: { x: 1097, y: 88  }, size: { width: 36, height: 44 } },{ position: { x: 1126, y: 96  }, size: { width: 36, height: 44 } },{ position: { x: 1354, y: 8   }, size: { width: 36, height: 44 } },{ position: { x: 1358, y: 108 }, size: { width: 36, height: 44 } },{ position: { x: 1408, y: 10  }, size: { width: 36, height: 44 } },{ position: { x: 1468, y: 10  }, size: { width: 36, height: 44 } },{ position: { x: 1516, y: 112 }, size: { width: 36, height: 44 } },{ position: { x: 1780, y: 9   }, size: { width: 36, height: 44 } },{ position: { x: 1984, y: 14  }, size: { width: 36, height: 44 } },{ position: { x: 2120, y: 112 }, size: { width: 36, height: 44 } }] }";
-            JSONArray recs = new JSONObject(json).<JSONArray>getJSONArray("fires");
+            JSONArray recs = new JSONObject(json).getJSONArray("fires");
             // The array is sized from the JSON count, and fire i gets id i, which removeFire later
             // uses as its index into this array.
             activeFires = new boolean[recs.length()];
             for(int i = 0; i < recs.length(); i++)
             {
-                JSONObject rawData = recs.<JSONObject>getJSONObject(i);
+                JSONObject rawData = recs.getJSONObject(i);
                 
-                JSONObject pos = rawData.<JSONObject>getJSONObject("position");
-                JSONObject size = rawData.<JSONObject>getJSONObject("size");
+                JSONObject pos = rawData.getJSONObject("position");
+                JSONObject size = rawData.getJSONObject("size");
                 
                 Fire fire = new Fire(pos.getInt("x"), pos.getInt("y"), size.getInt("width"), size.getInt("height"), i, _engine);
                 fire.setZIndex(3);
@@ -367,15 +367,15 @@ public class Map extends Entity {
         try {
             waters = new ArrayList<Water>();
             String json = "{ waters: [{ position: { x: 256 , y: 4 }, size: { width: 70, height: 10 } }, { position: { x: 718 , y: 4 }, size: { width: 46, height: 12 } }, { position: { x: 1206 , y: 4 }, size: { width: 70, height: 10 } }, { position: { x: 1552 , y: 4 }, size: { width: 30, height: 10 } }, { position: { x: 1714 , y: 4 }, size: { width: 32, height: 10 } }, { position: { x: 1892 , y: 4 }, size: { width: 32, height: 10 } }] }";
-            JSONArray recs = new JSONObject(json).<JSONArray>getJSONArray("waters");
+            JSONArray recs = new JSONObject(json).getJSONArray("waters");
             // The array is sized from the JSON count, and water i gets id i to match its slot.
             activeWaters = new boolean[ recs.length() ];
             for(int i = 0; i < recs.length(); i++)
             {
-                JSONObject rawData = recs.<JSONObject>getJSONObject(i);
+                JSONObject rawData = recs.getJSONObject(i);
                 
-                JSONObject pos = rawData.<JSONObject>getJSONObject("position");
-                JSONObject size = rawData.<JSONObject>getJSONObject("size");
+                JSONObject pos = rawData.getJSONObject("position");
+                JSONObject size = rawData.getJSONObject("size");
                 
                 Water water = new Water(pos.getInt("x"), pos.getInt("y"), size.getInt("width"), size.getInt("height"), i, _engine);
                 water.setZIndex(3);
@@ -399,13 +399,13 @@ public class Map extends Entity {
         try {
             walls = new ArrayList<Wall>();
             String json = "{ walls: [{ position: { x: 1038, y: 2 }, size: { width: 1, height: 30 } },{ position: { x: 1163, y: 2   }, size: { width: 1, height: 30 } },{ position: { x: 1020, y: 295 }, size: { width: 1, height: 730 } },{ position: { x: 1350, y: 295 }, size: { width: 1, height: 730 } }]}";
-            JSONArray recs = new JSONObject(json).<JSONArray>getJSONArray("walls");
+            JSONArray recs = new JSONObject(json).getJSONArray("walls");
             for(int i = 0; i < recs.length(); i++)
             {
-                JSONObject rawData = recs.<JSONObject>getJSONObject(i);
+                JSONObject rawData = recs.getJSONObject(i);
                 
-                JSONObject pos = rawData.<JSONObject>getJSONObject("position");
-                JSONObject size = rawData.<JSONObject>getJSONObject("size");
+                JSONObject pos = rawData.getJSONObject("position");
+                JSONObject size = rawData.getJSONObject("size");
                 
                 Wall wall = new Wall(pos.getInt("x"), pos.getInt("y"), size.getInt("width"), size.getInt("height"));
                 walls.add(wall);
@@ -413,13 +413,13 @@ public class Map extends Entity {
             // Grounds go into the same walls list as walls, so isCollisionWithRect also returns
             // them as Wall entities.
             json = "{ grounds: [{ position: { x: 0, y: 0 }, size: { width: 2400, height: 1 } },{ position: { x: 1040, y: 90 }, size: { width: 10, height: 1 } }, { position: { x: 1103, y: 294 }, size: { width: 240, height: 1 } }, { position: { x: 1040, y: 390 }, size: { width: 220, height: 1 } }, { position: { x: 1120, y: 490 }, size: { width: 225, height: 1 } }, { position: { x: 1040, y: 582 }, size: { width: 227, height: 1 } }, { position: { x: 1045, y: 670 }, size: { width: 140, height: 1 } }, { position: { x: 1270, y: 670 }, size: { width: 70, height: 1 } }, { position: { x: 1098, y: 757 }, size: { width: 245, height: 1 } }, { position: { x: 1040, y: 845 }, size: { width: 215, height: 1 } }, { position: { x: 1339, y: 845 }, size: { width: 1, height: 1 } }, { position: { x: 1105, y: 940 }, size: { width: 225, height: 1 } }]}";
-            recs = new JSONObject(json).<JSONArray>getJSONArray("grounds");
+            recs = new JSONObject(json).getJSONArray("grounds");
             for(int i = 0; i < recs.length(); i++)
             {
-                JSONObject rawData = recs.<JSONObject>getJSONObject(i);
+                JSONObject rawData = recs.getJSONObject(i);
                 
-                JSONObject pos = rawData.<JSONObject>getJSONObject("position");
-                JSONObject size = rawData.<JSONObject>getJSONObject("size");
+                JSONObject pos = rawData.getJSONObject("position");
+                JSONObject size = rawData.getJSONObject("size");
                 
                 Wall wall = new Wall(pos.getInt("x"), pos.getInt("y"), size.getInt("width"), size.getInt("height"));
                 walls.add(wall);
@@ -639,7 +639,7 @@ public class Map extends Entity {
     public void showSparkyAndPoodle() {
         try {
             String json = "{ position: { x: 2102, y: 122 }, size: { width: 1, height: 1 } }";
-            JSONObject sparkyPos = new JSONObject(json).<JSONObject>getJSONObject("position");
+            JSONObject sparkyPos = new JSONObject(json).getJSONObject("position");
             
             // This entity is created after scrolling may already have begun, so it missed the
             // earlier changePosition shifts. The current scroll x is added to make up for that; y
