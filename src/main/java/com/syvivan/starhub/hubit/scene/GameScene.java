@@ -332,7 +332,7 @@ public class GameScene extends BaseScene {
 				} catch (IOException e) {}
 
 				// INIT MAP
-				mapOffset = new Position(0,GAME_MAP_HEIGHT - 320);
+				mapOffset = new Position(0,GAME_MAP_HEIGHT - Game.CAMERA_HEIGHT);
 				map = new Map(0,0-mapOffset.y,mapOffset,new Size(GAME_MAP_WIDTH,GAME_MAP_HEIGHT),_engine);
 				map.onLoadResources();
 
@@ -364,7 +364,7 @@ public class GameScene extends BaseScene {
 		backgroundSprite.setScaleCenter(0,0);
 		attachChild(backgroundSprite);
 
-		quitButton = new Sprite(480-mQuitBtnTextureRegion.getWidth()-8, 
+		quitButton = new Sprite(Game.CAMERA_WIDTH-mQuitBtnTextureRegion.getWidth()-8, 
 				8, 
 				mQuitBtnTextureRegion)
 		{
@@ -472,7 +472,7 @@ public class GameScene extends BaseScene {
 	
 	private void _attachControl() {		
         // Placed 20 pixels from the left and 10 pixels above the bottom of the 320-high screen.
-        mDigitalOnScreenControl = new DigitalJoystick(20, 320-mOnScreenControlBaseTextureRegion.getHeight()-10, Game.Instance.mCamera,
+        mDigitalOnScreenControl = new DigitalJoystick(20, Game.CAMERA_HEIGHT-mOnScreenControlBaseTextureRegion.getHeight()-10, Game.Instance.mCamera,
 	            mOnScreenControlBaseTextureRegion, mOnScreenControlTopTextureRegion, mOnScreenControlRightTextureRegion, mOnScreenControlBottomTextureRegion, mOnScreenControlLeftTextureRegion, mAButtonTextureRegion, mBButtonTextureRegion,
 	            0.2f/3, 
 	    		new BaseDigitalJoystick.IOnScreenControlListener() {
@@ -691,8 +691,8 @@ public class GameScene extends BaseScene {
 				if(playerPositionInMap.x + mapOffset.x > 288.0)
 				{
 					// check scroll to player center of the game scene
-					if (Math.abs(mapOffset.x) < GAME_MAP_WIDTH - 480) {
-						mapOffset.x = Math.max(mapOffset.x-CHARACTER_MOVEMENT_RANGE, -(GAME_MAP_WIDTH - 480));
+					if (Math.abs(mapOffset.x) < GAME_MAP_WIDTH - Game.CAMERA_WIDTH) {
+						mapOffset.x = Math.max(mapOffset.x-CHARACTER_MOVEMENT_RANGE, -(GAME_MAP_WIDTH - Game.CAMERA_WIDTH));
 					}
 					
 				}
@@ -791,7 +791,7 @@ public class GameScene extends BaseScene {
 				// The view scrolls down when the player goes below 144 pixels from the view top,
 				// up to the 1280 limit that shows the map bottom.
 				if (playerPositionInMap.y > mapOffset.y + 144.0) {
-					mapOffset.y = Math.min(mapOffset.y + moveDistance, GAME_MAP_HEIGHT - 320);
+					mapOffset.y = Math.min(mapOffset.y + moveDistance, GAME_MAP_HEIGHT - Game.CAMERA_HEIGHT);
 				}
 				playerPositionInMap.y = Math.min(playerPositionInMap.y, CHARACTER_POSITION_Y); 
 			}
@@ -800,7 +800,7 @@ public class GameScene extends BaseScene {
 			player.jumpPlayerToPoint(playerPositionInMap.x, playerPositionInMap.y);
 
 			// TRANSLATE MAP POSITION TO SCREEN POSITION
-			player.setPosition(playerPositionInMap.x + mapOffset.x,playerPositionInMap.y + (GAME_MAP_HEIGHT-(320+mapOffset.y)));
+			player.setPosition(playerPositionInMap.x + mapOffset.x,playerPositionInMap.y + (GAME_MAP_HEIGHT-(Game.CAMERA_HEIGHT+mapOffset.y)));
 			return false;
 		}
 	}
@@ -1098,8 +1098,8 @@ public class GameScene extends BaseScene {
 		// Slides the map left until its right edge reaches the screen, at 50 pixels per second.
 		// For example, offset -1510 gives a distance of 400 and an 8-second slide. Hearts follow
 		// when the path finishes.
-		if (mapOffset.x > -GAME_MAP_WIDTH + 480) {
-			final float distance = Math.abs(mapOffset.x - (-GAME_MAP_WIDTH + 480));
+		if (mapOffset.x > -GAME_MAP_WIDTH + Game.CAMERA_WIDTH) {
+			final float distance = Math.abs(mapOffset.x - (-GAME_MAP_WIDTH + Game.CAMERA_WIDTH));
 			PathModifier.Path path = new PathModifier.Path(2).to(map.getX(), map.getY()).to(map.getX()-distance+4, map.getY());
 			SequenceEntityModifier anim = new SequenceEntityModifier(
 					new PathModifier(distance/50, path, null, new PathModifier.IPathModifierListener() {

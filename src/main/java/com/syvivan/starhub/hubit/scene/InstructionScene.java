@@ -52,13 +52,13 @@ public class InstructionScene extends BaseScene {
 		attachChild( background );
 		
 		// Centers on a 480x320 screen. Integer division drops the leftover pixel on odd sizes.
-		int centerX = (480 - _instructionTextureRegion.getWidth()) / 2;
-		int centerY = (320 - _instructionTextureRegion.getHeight()) / 2;
+		int centerX = (Game.CAMERA_WIDTH - _instructionTextureRegion.getWidth()) / 2;
+		int centerY = (Game.CAMERA_HEIGHT - _instructionTextureRegion.getHeight()) / 2;
 		Sprite instruction = new Sprite(centerX, centerY - 20, _instructionTextureRegion);
 		attachChild(instruction);
 		
-		centerX = (480 - _backTextureRegion.getWidth()) / 2;
-		centerY = (320 - _backTextureRegion.getHeight()) / 2;
+		centerX = (Game.CAMERA_WIDTH - _backTextureRegion.getWidth()) / 2;
+		centerY = (Game.CAMERA_HEIGHT - _backTextureRegion.getHeight()) / 2;
 		
 		_backButton = new Sprite(centerX, centerY + 120, _backTextureRegion)
 		{

@@ -70,13 +70,13 @@ public class MainMenuScene extends BaseScene {
 		Sprite background = new Sprite(0,0, _backgroundTextureRegion );
 		attachChild( background );
 		
-		int centerX = (480 - _titleTextureRegion.getWidth()) / 2;
-		int centerY = (320 - _titleTextureRegion.getHeight()) / 2;
+		int centerX = (Game.CAMERA_WIDTH - _titleTextureRegion.getWidth()) / 2;
+		int centerY = (Game.CAMERA_HEIGHT - _titleTextureRegion.getHeight()) / 2;
 		Sprite title = new Sprite(centerX, centerY - 20, _titleTextureRegion);
 		attachChild( title );
 		
-		centerX = (480 - _startTextureRegion.getWidth()) / 2;
-		centerY = (320 - _startTextureRegion.getHeight()) / 2;
+		centerX = (Game.CAMERA_WIDTH - _startTextureRegion.getWidth()) / 2;
+		centerY = (Game.CAMERA_HEIGHT - _startTextureRegion.getHeight()) / 2;
 		
 		
 		
