@@ -1,6 +1,7 @@
 package com.syvivan.starhub.hubit.entity;
 
 import com.syvivan.starhub.hubit.Game;
+import com.syvivan.starhub.hubit.scene.GameScene;
 import com.syvivan.starhub.hubit.structure.Position;
 import com.syvivan.starhub.hubit.structure.Size;
 
@@ -258,7 +259,7 @@ public class Map extends Entity {
                     JSONObject size = rawData.getJSONObject("size");
                     
                     // Mushrooms get 1-based ids (i + 1), while fires and waters get 0-based ids.
-                    Mushroom mushroom = new Mushroom(pos.getInt("x"), pos.getInt("y"), size.getInt("width"), size.getInt("height"), i + 1, 0.05f, rawData.getInt("number"), _engine);
+                    Mushroom mushroom = new Mushroom(pos.getInt("x"), pos.getInt("y"), size.getInt("width"), size.getInt("height"), i + 1, GameScene.MUSHROOM_GROW_SPEED, rawData.getInt("number"), _engine);
                     mushroom.setZIndex(10);
                     this.attachChild(mushroom);
                     mushrooms.add(mushroom);

@@ -1,5 +1,6 @@
 package com.syvivan.starhub.hubit.entity;
 
+import com.syvivan.starhub.hubit.scene.GameScene;
 import com.syvivan.starhub.hubit.structure.Position;
 import com.syvivan.starhub.hubit.structure.Size;
 
@@ -21,9 +22,9 @@ public class MapEntity extends Entity {
 	
 	public MapEntity(float pX, float pY, int pWidth, int pHeight) {
 		// Flip the map's y axis against the 1600 px board height
-		super(pX, 1600.0f - pY);
+		super(pX, GameScene.GAME_MAP_HEIGHT - pY);
 		// Example: a map y of 100 becomes 1500, matching the entity's own position.
-		_position = new Position(pX, 1600.0f - pY);
+		_position = new Position(pX, GameScene.GAME_MAP_HEIGHT - pY);
 		_size = new Size(pWidth, pHeight);
 	}
 	

@@ -73,7 +73,7 @@ public class Player extends Entity {
 		// The walk region holds two tiles stacked vertically, so half its height is one tile. The
 		// y value is flipped against 1600. For example, pY 100 with a region height of 80 gives
 		// 1600 - 100 - 40 = 1460.
-		_position = new Position(pX, 1600.0f - pY - (int) (_characterWalkDirections.getHeight() * 0.5f));
+		_position = new Position(pX, GameScene.GAME_MAP_HEIGHT - pY - (int) (_characterWalkDirections.getHeight() * 0.5f));
 		this.setPosition(_position.x, _position.y);
 		
 		_unusedChild = new ArrayList<IEntity>();
@@ -389,7 +389,7 @@ public class Player extends Entity {
 				_isPeeingOnMushroom = false;
 			}
 			
-			_peePower = Math.max(0, _peePower - 0.005f);
+			_peePower = Math.max(0, _peePower - GameScene.CHARACTER_POWER_ACCEL);
 			if (_peeMeter != null)
 				_peeMeter.setPercentage(_peePower);
 		}
@@ -434,7 +434,7 @@ public class Player extends Entity {
 			if (obj instanceof Water) {
 				obj.reducePower(0.005f);
 				// Each tick moves 0.005 from the water to the player, capped at 1.
-				_peePower = Math.min(1f, _peePower + 0.005f);
+				_peePower = Math.min(1f, _peePower + GameScene.CHARACTER_POWER_ACCEL);
 			}
 			if (_peeMeter != null)
 				_peeMeter.setPercentage(_peePower);
