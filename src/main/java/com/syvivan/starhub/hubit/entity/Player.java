@@ -50,7 +50,7 @@ public class Player extends Entity {
 	
 	private Position _position;
 	private List<IEntity> _unusedChild;
-	private Sprite _spr;
+	private Sprite _sprite;
 	private AnimatedSprite _animatedSprite;
 	
 	public Player(float pX, float pY, CharacterDirection direction, float pMovementRange, float pPeePower, GameScene scene, Engine baseEngine) {
@@ -78,7 +78,7 @@ public class Player extends Entity {
 		
 		_unusedChild = new ArrayList<IEntity>();
 		
-		_spr = null;
+		_sprite = null;
 		_animatedSprite = null;
 	}
 	
@@ -102,9 +102,9 @@ public class Player extends Entity {
 	public void render()
 	{
 		// This must be called before changeDirection(), move(), pee(), drink() or
-		// jumpDownToPoint(), since they all use _spriteTexture and _spr, which stay null until
+		// jumpDownToPoint(), since they all use _spriteTexture and _sprite, which stay null until
 		// now. _spriteTexture is a mutable window onto the atlas: moving or resizing it changes
-		// what _spr draws.
+		// what _sprite draws.
 		_spriteTexture = TextureRegionFactory.extractFromTexture(_texture, 0, 0, _characterWalkDirections.getWidth(), _characterWalkDirections.getHeight(), true);
 		this.changeDirection(CharacterDirection.kCharacterDirectionRight);
 	}
@@ -152,10 +152,10 @@ public class Player extends Entity {
 		_spriteTexture.setWidth(_characterJump.getWidth());
 		_spriteTexture.setHeight(_characterJump.getHeight());
 		
-		_spr.setWidth(_spriteTexture.getWidth());
-		_spr.setHeight(_spriteTexture.getHeight());
-		_spr.setPosition(0 - _spriteTexture.getWidth() * 0.5f, 0 - _spriteTexture.getHeight() * 0.5f);
-		_spr.setVisible(true);
+		_sprite.setWidth(_spriteTexture.getWidth());
+		_sprite.setHeight(_spriteTexture.getHeight());
+		_sprite.setPosition(0 - _spriteTexture.getWidth() * 0.5f, 0 - _spriteTexture.getHeight() * 0.5f);
+		_sprite.setVisible(true);
 		
 		// Jump to direction
 		PathModifier.Path path = new PathModifier.Path(2)
@@ -254,20 +254,20 @@ public class Player extends Entity {
 				}
 				break;
 
-			// Other directions keep the current texture window, and _spr is still shown.
+			// Other directions keep the current texture window, and _sprite is still shown.
 			default:
 				break;
 		}
-		// _spr is created once and centred on the entity origin. A 40x60 frame sits at (-20, -30).
+		// _sprite is created once and centred on the entity origin. A 40x60 frame sits at (-20, -30).
 		// Later calls resize and re-centre the same sprite.
-		if (_spr == null) {
-			_spr = new Sprite(0 - _spriteTexture.getWidth() * 0.5f, 0 - _spriteTexture.getHeight() * 0.5f, _spriteTexture);
-			this.attachChild(_spr);
+		if (_sprite == null) {
+			_sprite = new Sprite(0 - _spriteTexture.getWidth() * 0.5f, 0 - _spriteTexture.getHeight() * 0.5f, _spriteTexture);
+			this.attachChild(_sprite);
 		} else {
-			_spr.setWidth(_spriteTexture.getWidth());
-			_spr.setHeight(_spriteTexture.getHeight());
-			_spr.setPosition(0 - _spriteTexture.getWidth() * 0.5f, 0 - _spriteTexture.getHeight() * 0.5f);
-			_spr.setVisible(true);
+			_sprite.setWidth(_spriteTexture.getWidth());
+			_sprite.setHeight(_spriteTexture.getHeight());
+			_sprite.setPosition(0 - _spriteTexture.getWidth() * 0.5f, 0 - _spriteTexture.getHeight() * 0.5f);
+			_sprite.setVisible(true);
 		}
 	}
 
@@ -282,7 +282,7 @@ public class Player extends Entity {
 				this.cleanUp();
 				_animatedSprite = null;
 			}
-			_spr.setVisible(false);
+			_sprite.setVisible(false);
 			switch (_direction) {
 				case kCharacterDirectionLeft: {
 						_animatedSprite = new AnimatedSprite(0 - _characterWalkLeft.getTileWidth() * 0.5f, 0 - _characterWalkLeft.getTileHeight() * 0.5f, _characterWalkLeft);
@@ -301,7 +301,7 @@ public class Player extends Entity {
 					
 				// Up and down have none, so the static frame stays shown.
 				default:
-					_spr.setVisible(true);
+					_sprite.setVisible(true);
 					break;
 			}
 			_isMoving = true;
@@ -354,7 +354,7 @@ public class Player extends Entity {
 					_animatedSprite = null;
 				}
 				
-				_spr.setVisible(false);
+				_sprite.setVisible(false);
 				
 				if (_direction == CharacterDirection.kCharacterDirectionRight) {
 					_animatedSprite = new AnimatedSprite(0 - _characterPeeRight.getTileWidth() * 0.5f, 0 - _characterPeeRight.getTileHeight() * 0.5f, _characterPeeRight);
@@ -424,9 +424,9 @@ public class Player extends Entity {
 				// -20.
 				_spriteTexture.setHeight((int) Math.ceil(_characterDrinkDirections.getTileHeight()) + 1);
 				
-				_spr.setWidth(_spriteTexture.getWidth());
-				_spr.setHeight(_spriteTexture.getHeight());
-				_spr.setPosition(0 - _characterDrinkDirections.getTileWidth() * 0.5f, 0 - (int) Math.floor((_characterDrinkDirections.getTileHeight() * 0.5f)) + 1);
+				_sprite.setWidth(_spriteTexture.getWidth());
+				_sprite.setHeight(_spriteTexture.getHeight());
+				_sprite.setPosition(0 - _characterDrinkDirections.getTileWidth() * 0.5f, 0 - (int) Math.floor((_characterDrinkDirections.getTileHeight() * 0.5f)) + 1);
 				
 				_isDrinking = true;
 			}
@@ -485,8 +485,8 @@ public class Player extends Entity {
 	{
 		Shape shape;
 		// Uses whichever sprite is showing: the static frame or the current animation.
-		if (_spr.isVisible())
-			shape = _spr;
+		if (_sprite.isVisible())
+			shape = _sprite;
 		else
 			shape = _animatedSprite;
 		
@@ -497,8 +497,8 @@ public class Player extends Entity {
 	public Rectangle rectWithCoordinate(Position pos)
 	{
 		Shape shape;
-		if (_spr.isVisible())
-			shape = _spr;
+		if (_sprite.isVisible())
+			shape = _sprite;
 		else
 			shape = _animatedSprite;
 		return new Rectangle(pos.x - shape.getWidth() * 0.5f, pos.y - shape.getHeight() * 0.5f, shape.getWidth() - 1, shape.getHeight() - 1);
