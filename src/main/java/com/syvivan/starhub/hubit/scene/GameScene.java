@@ -573,15 +573,15 @@ public class GameScene extends BaseScene {
 					}
 				}
 			}
-			JSONArray alternatives1, alternatives2;
+			JSONArray waterAlternatives, waterPaths;
 			for (int i = 0; i < checkpoints.length(); i++) {
 				alternatives = checkpoints.getJSONArray(i);
 				for (int j = 0; j < alternatives.length(); j++) {
-					alternatives1 = alternatives.getJSONArray(j);
-					for (int k = 0; k < alternatives1.length(); k++) {
-						alternatives2 = alternatives1.getJSONArray(k);
-						for (int l = 0; l < alternatives2.length(); l++) {
-							waterChecks[i][j][k][l] = alternatives2.getInt(l);
+					waterAlternatives = alternatives.getJSONArray(j);
+					for (int k = 0; k < waterAlternatives.length(); k++) {
+						waterPaths = waterAlternatives.getJSONArray(k);
+						for (int l = 0; l < waterPaths.length(); l++) {
+							waterChecks[i][j][k][l] = waterPaths.getInt(l);
 						}
 					}
 				}
@@ -972,20 +972,20 @@ public class GameScene extends BaseScene {
 			if (player.outOfPee()) {
 				// _checkpoint is 1-based and is only set from positive map.inCheckPoint values, so
 				// it must stay within the four rows built by _prepareFailedDetectionAssets.
-				int[][] c = fireChecks[_checkpoint - 1];
+				int[][] alternatives = fireChecks[_checkpoint - 1];
 				boolean win = false;
 				boolean every = true;
-				for (int i = 0; i < c.length; i++) {
+				for (int i = 0; i < alternatives.length; i++) {
 					every = true;
 					boolean isUsed = false;
-					for (int j = 0; j < c[i].length; j++) {
+					for (int j = 0; j < alternatives[i].length; j++) {
 						// Stored fire numbers are 1-based indexes into map.activeFires. The -1
 						// padding becomes -2 and a stored 0 becomes -1, and neither is looked up
 						// here.
-						int cl = c[i][j] - 1;
-						if (cl >= 0) {
+						int fireIndex = alternatives[i][j] - 1;
+						if (fireIndex >= 0) {
 							isUsed = true;
-							if (map.activeFires[cl]) {
+							if (map.activeFires[fireIndex]) {
 								every = false;
 							}
 						}
@@ -998,24 +998,24 @@ public class GameScene extends BaseScene {
 					}
 				}
 				if (!win) {
-					int[][][] c1 = waterChecks[_checkpoint-1];
+					int[][][] waterAlternatives = waterChecks[_checkpoint-1];
 					// Only waters that are still active are tried, each with its own row of
 					// alternatives. map.activeWaters must not be longer than the six water slots
 					// per checkpoint.
 					for (int k = 0; k < map.activeWaters.length; k++) {
 						if (map.activeWaters[k]) {
-							c = c1[k];
-							for (int i = 0; i < c.length; i++) {
+							alternatives = waterAlternatives[k];
+							for (int i = 0; i < alternatives.length; i++) {
 								every = true;
 								boolean isUsed = false;
-								for (int j = 0; j < c[i].length; j++) {
-									int cl = c[i][j] - 1;
-									if (cl > 0) {
+								for (int j = 0; j < alternatives[i].length; j++) {
+									int fireIndex = alternatives[i][j] - 1;
+									if (fireIndex > 0) {
 										isUsed = true;
-										if (map.activeFires[cl]) {
+										if (map.activeFires[fireIndex]) {
 											every = false;
 										}
-									} else if (cl == -1) {
+									} else if (fireIndex == -1) {
 										isUsed = true;
 									}
 								}
