@@ -831,9 +831,9 @@ public class GameScene extends BaseScene {
 						if (!pEntity.hasPower()) {
 							((Hydrant)pEntity).splashWater();
 							float splashLength = ((Hydrant)pEntity).splashLength();
-							Rectangle fiRect = pEntity.rect();
-							fiRect.setWidth(splashLength);
-							List<Fire> killFires= map.getFireCollisions(fiRect);
+							Rectangle splashRect = pEntity.rect();
+							splashRect.setWidth(splashLength);
+							List<Fire> killFires= map.getFireCollisions(splashRect);
 							for (int i = 0; i < killFires.size(); i++) {
 								map.removeFire(killFires.get(i));
 							}
@@ -1041,10 +1041,10 @@ public class GameScene extends BaseScene {
 	/**
 	 * Both outcomes first stop and hide joystick input so no further moves reach the player.
 	 */
-	private void _gameEnd(boolean pEnd) {
+	private void _gameEnd(boolean pWon) {
 		_setListenToJoystick(false);
 		_hideJoystick();
-		if (pEnd) {
+		if (pWon) {
 			_playFinalAnimation();
 		} else {
 			_gameOver();
@@ -1104,13 +1104,13 @@ public class GameScene extends BaseScene {
 			SequenceEntityModifier anim = new SequenceEntityModifier(
 					new PathModifier(distance/50, path, null, new PathModifier.IPathModifierListener() {
 						@Override
-						public void onPathWaypointStarted(PathModifier arg0, IEntity arg1, int arg2) {}
+						public void onPathWaypointStarted(PathModifier pPathModifier, IEntity pEntity, int pWaypointIndex) {}
 						@Override
-						public void onPathWaypointFinished(PathModifier arg0, IEntity arg1, int arg2) {}
+						public void onPathWaypointFinished(PathModifier pPathModifier, IEntity pEntity, int pWaypointIndex) {}
 						@Override
 						public void onPathStarted(PathModifier pModifier, IEntity pEntity) {}
 						@Override
-						public void onPathFinished(PathModifier arg0, IEntity arg1) {
+						public void onPathFinished(PathModifier pPathModifier, IEntity pEntity) {
 							_animateHearts();
 						}
 					}));
@@ -1122,7 +1122,7 @@ public class GameScene extends BaseScene {
 	
 	private void _animateHearts() {
     	// Capacity 23 matches the positions in heartData: 1 + 1 + 10 pairs + 1.
-    	final SpriteBatch mHeartBatch = new SpriteBatch(mHeartTexture, 23);
+    	final SpriteBatch heartBatch = new SpriteBatch(mHeartTexture, 23);
     	
     	JSONObject json;
     	try {
@@ -1140,11 +1140,11 @@ public class GameScene extends BaseScene {
 				// Row i waits 0.285 × (i + 1) seconds. The last row (i = 12) starts at 3.705 s and
 				// finishes its 0.3 s fade at about 4.0 s.
 				SequenceEntityModifier anim = new SequenceEntityModifier(new DelayModifier(0.3f * (i + 1) - 0.015f * (i + 1)), new FadeInModifier(0.3f, EaseLinear.getInstance()));
-				mHeartBatch.attachChild(heart);
+				heartBatch.attachChild(heart);
 				heart.registerEntityModifier(anim);
 			}
 		}
-		map.attachChild(mHeartBatch);
+		map.attachChild(heartBatch);
 		
 		// A single 4-second delay on the scene, about when the last heart finishes, then shows the
 		// win message.
