@@ -100,8 +100,8 @@ public class Game extends BaseGameActivity {
 	 */
 	public boolean unlockMush() {
 		boolean bRet = false;
-        NetworkDataType.ClueStatus clusState = HubitActivity.mClueState.get(9);
-        if(clusState.status > 1){
+        NetworkDataType.ClueStatus clueState = HubitActivity.mClueState.get(9);
+        if(clueState.status > 1){
            bRet = true;
        }
         return bRet;
@@ -135,7 +135,7 @@ public class Game extends BaseGameActivity {
         myOrientationEventListener = new OrientationEventListener ( this , SensorManager.SENSOR_DELAY_NORMAL)
         {      
            @Override
-           public void onOrientationChanged (int arg0)
+           public void onOrientationChanged (int orientation)
            {
                setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE );
            }
