@@ -4,9 +4,9 @@ import org.anddev.andengine.entity.primitive.Rectangle;
 
 public class Wall extends MapEntity {
 	
-	public Wall( float pX, float pY, int pWidht, int pHeight )
+	public Wall( float pX, float pY, int pWidth, int pHeight )
 	{
-		super( pX, pY, pWidht, pHeight );
+		super( pX, pY, pWidth, pHeight );
 	}
 	@Override
 	public boolean hasPower() {

@@ -32,9 +32,9 @@ public class Water extends MapEntity {
 	private int _model;
 	private int _level;
 	
-	public Water( float pX, float pY, int pWidht, int pHeight, int pModel, Engine baseEngine )
+	public Water( float pX, float pY, int pWidth, int pHeight, int pModel, Engine baseEngine )
 	{
-		super( pX, pY, pWidht, pHeight );
+		super( pX, pY, pWidth, pHeight );
 		
 		_model = pModel;
 		_level = 1;
