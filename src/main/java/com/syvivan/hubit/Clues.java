@@ -111,7 +111,7 @@ public class Clues extends Activity {
 	  
 		  // Gson fills the private fields by name, so the JSON keys must be slot, text and
 		  // unlock_date.
-		  List<ClueFeed> container =  (List<ClueFeed>) gson.fromJson(jsonReturn, listType);
+		  List<ClueFeed> container = gson.fromJson(jsonReturn, listType);
 		  
 		  int ctr = 0;
 		  for (ClueFeed node : container) {
