@@ -472,8 +472,8 @@ public class HubitActivity extends Activity {
 					bBottonLock = true;
 					myProgressDialog = ProgressDialog.show(HubitActivity.this, "Please wait...",
 							"Loading clues...", true);
-					Intent aboutIntent = new Intent(HubitActivity.this, Clues.class);
-					startActivity(aboutIntent);
+					Intent cluesIntent = new Intent(HubitActivity.this, Clues.class);
+					startActivity(cluesIntent);
 				}
 			}
 		});
