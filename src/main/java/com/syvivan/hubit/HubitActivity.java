@@ -441,8 +441,8 @@ public class HubitActivity extends Activity {
 							"Loading map...", true);
 					if (mRegister == 2) {
 						upDateClues();
-						ClueStatus clusState = mClueState.get(17);
-						if (clusState.status < 4) {
+						ClueStatus clueState = mClueState.get(17);
+						if (clueState.status < 4) {
 							Intent mapIntent = new Intent(HubitActivity.this, Map.class);
 							startActivityForResult(mapIntent, MAP_ACTIVITY_CODE);
 						} else {
@@ -692,16 +692,16 @@ public class HubitActivity extends Activity {
 
     	if (nPrizeID > 0 && nPrizeID <19) {
 
-    		ClueStatus clusState = mClueState.get(nPrizeID-1); // mClueState's index starts with 0 but nPrizeID starts with 1
+    		ClueStatus clueState = mClueState.get(nPrizeID-1); // mClueState's index starts with 0 but nPrizeID starts with 1
     		
-    		if (clusState.status != 1) {
+    		if (clueState.status != 1) {
     			tracker.trackPageView("/clues/solve/"+nPrizeID);
     			tracker.dispatch();
     		}
     		
-    		if (clusState.status == 1) {
+    		if (clueState.status == 1) {
     			nRet = 1;
-    		} else if (clusState.status == 2 || clusState.status == 3) {
+    		} else if (clueState.status == 2 || clueState.status == 3) {
 	    		int nCount 		= 0;
 	    		boolean bError	= true;
 	    		
