@@ -76,7 +76,7 @@ public class Map extends Activity implements View.OnClickListener {
     /**
      * Static, so the dialog callbacks read whichever code button was tapped last when they run.
      */
-    private static int lastEditText;
+    private static int lastCodeBlock;
     /**
      * Static and rebuilt in every onCreate. Position i holds the view for block i+1.
      */
@@ -173,15 +173,15 @@ public class Map extends Activity implements View.OnClickListener {
 
 	/** Called when user clicks any code clue button */
 	public void onClick(View v) {
-		// Any other view leaves lastEditText at its previous value.
-		if (v.getId() == R.id.CodeClue5) lastEditText = 5;
-		else if (v.getId() == R.id.CodeClue7) lastEditText = 7;
-		else if (v.getId() == R.id.CodeClue9) lastEditText = 9;
-		else if (v.getId() == R.id.CodeClue10) lastEditText = 10;
-		else if (v.getId() == R.id.CodeClue13) lastEditText = 13;
-		else if (v.getId() == R.id.CodeClue14) lastEditText = 14;
-		else if (v.getId() == R.id.CodeClue15) lastEditText = 15;
-		else if (v.getId() == R.id.CodeClue16) lastEditText = 16;
+		// Any other view leaves lastCodeBlock at its previous value.
+		if (v.getId() == R.id.CodeClue5) lastCodeBlock = 5;
+		else if (v.getId() == R.id.CodeClue7) lastCodeBlock = 7;
+		else if (v.getId() == R.id.CodeClue9) lastCodeBlock = 9;
+		else if (v.getId() == R.id.CodeClue10) lastCodeBlock = 10;
+		else if (v.getId() == R.id.CodeClue13) lastCodeBlock = 13;
+		else if (v.getId() == R.id.CodeClue14) lastCodeBlock = 14;
+		else if (v.getId() == R.id.CodeClue15) lastCodeBlock = 15;
+		else if (v.getId() == R.id.CodeClue16) lastCodeBlock = 16;
 		
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
 		final EditText input = new EditText(this);
@@ -193,42 +193,42 @@ public class Map extends Activity implements View.OnClickListener {
 				String value = input.getText().toString().toUpperCase().trim();
 				// Each code is accepted only for its own block. A match returns TASK_<block> and
 				// closes the map.
-				if (lastEditText == 5 && value.contentEquals("2002")) {
+				if (lastCodeBlock == 5 && value.contentEquals("2002")) {
 		            Intent i = new Intent();
 		    		i.putExtra("Task_Complete", "TASK_5");
 		    		setResult(Activity.RESULT_OK, i);
 		    		finish();
-				} else if (lastEditText == 7 && value.contentEquals("LP42")) {
+				} else if (lastCodeBlock == 7 && value.contentEquals("LP42")) {
 					Intent i = new Intent();
 		    		i.putExtra("Task_Complete", "TASK_7");
 		    		setResult(Activity.RESULT_OK, i);
 		    		finish();
-				} else if (lastEditText == 9 && value.contentEquals("KN21")) {
+				} else if (lastCodeBlock == 9 && value.contentEquals("KN21")) {
 		            Intent i = new Intent();
 		    		i.putExtra("Task_Complete", "TASK_9");
 		    		setResult(Activity.RESULT_OK, i);
 		    		finish();
-				} else if (lastEditText == 10 && value.contentEquals("1389")) {
+				} else if (lastCodeBlock == 10 && value.contentEquals("1389")) {
 					Intent i = new Intent();
 		    		i.putExtra("Task_Complete", "TASK_10");
 		    		setResult(Activity.RESULT_OK, i);
 		    		finish();
-				} else if (lastEditText == 13 && value.contentEquals("A8ZQ")) {
+				} else if (lastCodeBlock == 13 && value.contentEquals("A8ZQ")) {
 		            Intent i = new Intent();
 		    		i.putExtra("Task_Complete", "TASK_13");
 		    		setResult(Activity.RESULT_OK, i);
 		    		finish();
-				} else if (lastEditText == 14 && value.contentEquals("VN8M")) {
+				} else if (lastCodeBlock == 14 && value.contentEquals("VN8M")) {
 					Intent i = new Intent();
 		    		i.putExtra("Task_Complete", "TASK_14");
 		    		setResult(Activity.RESULT_OK, i);
 		    		finish();
-				} else if (lastEditText == 15 && value.contentEquals("R2M5")) {
+				} else if (lastCodeBlock == 15 && value.contentEquals("R2M5")) {
 					Intent i = new Intent();
 		    		i.putExtra("Task_Complete", "TASK_15");
 		    		setResult(Activity.RESULT_OK, i);
 		    		finish();
-				} else if (lastEditText == 16 && value.contentEquals("PK1D")) {
+				} else if (lastCodeBlock == 16 && value.contentEquals("PK1D")) {
 					Intent i = new Intent();
 		    		i.putExtra("Task_Complete", "TASK_16");
 		    		setResult(Activity.RESULT_OK, i);
@@ -236,7 +236,7 @@ public class Map extends Activity implements View.OnClickListener {
 				} else {
 					// Any mismatch, including empty input, marks that block's field as incorrect
 					// and leaves the map open.
-					showIncorectCodeField(lastEditText);
+					showIncorectCodeField(lastCodeBlock);
 				}
 			}
 		});
@@ -244,7 +244,7 @@ public class Map extends Activity implements View.OnClickListener {
 			  public void onClick(DialogInterface dialog, int whichButton) {
 			    // Cancel resets the field to its plain background, even after an earlier incorrect
 			    // mark.
-			    showEmptyCodeField(lastEditText);
+			    showEmptyCodeField(lastCodeBlock);
 			    dialog.cancel();
 			  }
 			});
