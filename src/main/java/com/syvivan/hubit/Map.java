@@ -331,9 +331,9 @@ public class Map extends Activity implements View.OnClickListener {
 	 * @param num number to display 
 	 */
 	public void updateUnlockCount(int num) {
-		ImageView unlockCount = (ImageView) findViewById(R.id.MapNum);
+		ImageView unlockCountView = (ImageView) findViewById(R.id.MapNum);
 		// num must be 0 to 18 to index unlockCountImages.
-		unlockCount.setImageResource(unlockCountImages[num]);
+		unlockCountView.setImageResource(unlockCountImages[num]);
 	}
 	
 	public void updatePrizeOfTheDay(String prizeString) {
