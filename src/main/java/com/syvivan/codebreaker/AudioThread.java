@@ -196,8 +196,8 @@ public class AudioThread extends Thread{
 		private void detectTrigger(float[] data) {
 			
 			int len = data.length;
-			int nCount = 0;
-			float fTemp = 0;
+			int peakBin = 0;
+			float peakLevel = 0;
 			float fMean = 0;
 			
 			// Look through data to see anything above the threshold
@@ -205,19 +205,19 @@ public class AudioThread extends Thread{
 	
 				// Level is 10 + log10(power). A zero-power bin gives negative infinity, which
 				// never passes the 6.5 threshold.
-				float dTemp = (float) (10+Math.log10(data[i]));
+				float level = (float) (10+Math.log10(data[i]));
 				
 				// Only bins 651 to 849 count, which is roughly 14.0 to 18.3 kHz at 21.5 Hz per
 				// bin.
 				if(i > 650 && i <850) {
 						
-					fMean += dTemp;
+					fMean += level;
 					
-					// Keeps the strongest bin above 6.5. nCount stays 0 when no bin qualifies.
-					if(dTemp > fTemp && dTemp > 6.5) {
+					// Keeps the strongest bin above 6.5. peakBin stays 0 when no bin qualifies.
+					if(level > peakLevel && level > 6.5) {
 						
-						fTemp = dTemp;
-						nCount = i;
+						peakLevel = level;
+						peakBin = i;
 					}
 				}
 			}
@@ -227,7 +227,7 @@ public class AudioThread extends Thread{
 			fMean = fMean / len;
 			
 			// Passes only when the peak search found a bin, since found bins are always above 650.
-			if(nCount > 650) {
+			if(peakBin > 650) {
 				
 				int nTrigger = 0;
 				
@@ -236,7 +236,7 @@ public class AudioThread extends Thread{
 				for(int i = 0; i < HubitActivity.mFData.size(); i++) {
 					
 					NetworkDataType.FreqData fData = HubitActivity.mFData.get(i);
-					if(nCount == fData.index)  {
+					if(peakBin == fData.index)  {
 						
 						nTrigger = fData.value ;
 					}
