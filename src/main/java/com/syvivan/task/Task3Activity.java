@@ -144,9 +144,9 @@ public class Task3Activity extends Activity  {
 			// Each axis averages its mean peak and its mean valley depth. For example, peaks
 			// summing 2.4 over 3 and valleys summing -1.8 over 2 give (0.8 + 0.9) / 2 = 0.85. An
 			// axis with no peaks or valleys counts 0 for them.
-			float avrageX = (float)(peakX/Math.max(countPeakX, 1) + Math.abs(valleyX/Math.max(countValleyX, 1)))/2;
-			float avrageY = (float)(peakY/Math.max(countPeakY, 1) + Math.abs(valleyY/Math.max(countValleyY, 1)))/2;
-			float avrageZ = (float)(peakZ/Math.max(countPeakZ, 1) + Math.abs(valleyZ/Math.max(countValleyZ, 1)))/2;
+			float avrageX = (peakX/Math.max(countPeakX, 1) + Math.abs(valleyX/Math.max(countValleyX, 1)))/2;
+			float avrageY = (peakY/Math.max(countPeakY, 1) + Math.abs(valleyY/Math.max(countValleyY, 1)))/2;
+			float avrageZ = (peakZ/Math.max(countPeakZ, 1) + Math.abs(valleyZ/Math.max(countValleyZ, 1)))/2;
 			
 			float shakeValue = (avrageX > avrageZ) ? ((avrageX > avrageY) ? avrageX : avrageY) : ((avrageZ > avrageY) ? avrageZ : avrageY);
 			
