@@ -49,7 +49,7 @@ public class Task3Activity extends Activity  {
 	
 	private int counter;
 	// samples since the last shake evaluation
-	public int c;
+	public int samplesSinceCheck;
 	
 	private SensorManager myManager;
 	private List<Sensor> sensors;
@@ -150,7 +150,7 @@ public class Task3Activity extends Activity  {
 			
 			float shakeValue = (avrageX > avrageZ) ? ((avrageX > avrageY) ? avrageX : avrageY) : ((avrageZ > avrageY) ? avrageZ : avrageY);
 			
-			c = 0;
+			samplesSinceCheck = 0;
 			
 			if(shakeValue > 0.7f) {
 				shakeSuccesed();
@@ -171,7 +171,7 @@ public class Task3Activity extends Activity  {
 			countValleyZ = 0;
 		}// end if
 		counter++;
-		c++;
+		samplesSinceCheck++;
 		
 		// calculate the X accelerator ----------------------------------------------------------------------
 		if(Math.abs(highpassFilter.x) > minMovementThreshold) {
