@@ -119,10 +119,9 @@ public class Task18Activity extends Activity {
 		back_btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
-					// Clearing isUsingTimer stops the evaluation loop at its next tick. The result
-					// 0 is RESULT_CANCELED.
+					// Clearing isUsingTimer stops the evaluation loop at its next tick.
 					isUsingTimer = false;
-					setResult(0);
+					setResult(RESULT_CANCELED);
 					finish();
 			}});
 	}
