@@ -33,7 +33,7 @@ public class Task12Activity extends Activity {
 	private Sensor accSensor;
 	private final SensorEventListener mySensorListener = new SensorEventListener() {
 		public void onSensorChanged(SensorEvent event) {
-			updateTV(event.values[0], event.values[1], event.values[2]);
+			updateAcceleration(event.values[0], event.values[1], event.values[2]);
 		}
 
 		public void onAccuracyChanged(Sensor sensor, int accuracy) {
@@ -117,7 +117,7 @@ public class Task12Activity extends Activity {
 		super.onDestroy();
 	}
 
-	private void updateTV(float sensor_x, float sensor_y, float sensor_z) {
+	private void updateAcceleration(float sensor_x, float sensor_y, float sensor_z) {
 		// Dividing by 9.8 expresses readings in g, so the 0.1 and 0.7 thresholds are in g.
 		x = (float) (sensor_x / 9.8);
 		y = (float) (sensor_y / 9.8);

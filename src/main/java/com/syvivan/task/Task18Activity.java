@@ -154,7 +154,7 @@ private final SensorEventListener mySensorListener = new SensorEventListener() {
 		}
 		
 		public void onSensorChanged(final SensorEvent event) {
-			updateTV(event.values[SensorManager.DATA_X], 
+			updateAcceleration(event.values[SensorManager.DATA_X], 
 					event.values[SensorManager.DATA_Y],
 					event.values[SensorManager.DATA_Z]);
 		}
@@ -164,7 +164,7 @@ private final SensorEventListener mySensorListener = new SensorEventListener() {
 	 * Converts m/s² to g, e.g. 19.6 becomes 2.0. Only the latest sample is kept, so sensor events
 	 * between two 50 ms ticks are dropped.
 	 */
-	private void updateTV(final float i, final float j, final float k) {
+	private void updateAcceleration(final float i, final float j, final float k) {
 		
 		x = (float) (i / 9.8);
 		y = (float) (j / 9.8);

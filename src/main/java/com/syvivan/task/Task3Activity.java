@@ -118,7 +118,7 @@ public class Task3Activity extends Activity  {
 	}
 	
 
-	private void updateTV(float xV, float yV, float zV) {
+	private void updateAcceleration(float xV, float yV, float zV) {
 		// Readings are kept in units of g, so the 0.7 and 0.1 thresholds are in g.
 		x = (float)(xV / 9.8);
 		y = (float)(yV / 9.8);
@@ -241,7 +241,7 @@ public class Task3Activity extends Activity  {
 	private final SensorEventListener mySensorListener = new SensorEventListener() {
 
 		public void onSensorChanged(SensorEvent event) {	
-			updateTV(event.values[0] , event.values[1] , event.values[2]);
+			updateAcceleration(event.values[0] , event.values[1] , event.values[2]);
 		}
 
 		public void onAccuracyChanged(Sensor sensor, int accuracy) {}
