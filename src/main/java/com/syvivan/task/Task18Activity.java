@@ -164,11 +164,11 @@ private final SensorEventListener mySensorListener = new SensorEventListener() {
 	 * Converts m/s² to g, e.g. 19.6 becomes 2.0. Only the latest sample is kept, so sensor events
 	 * between two 50 ms ticks are dropped.
 	 */
-	private void updateAcceleration(final float i, final float j, final float k) {
+	private void updateAcceleration(final float sensorX, final float sensorY, final float sensorZ) {
 		
-		x = (float) (i / 9.8);
-		y = (float) (j / 9.8);
-		z = (float) (k / 9.8);
+		x = (float) (sensorX / 9.8);
+		y = (float) (sensorY / 9.8);
+		z = (float) (sensorZ / 9.8);
 	
 	}
 	
