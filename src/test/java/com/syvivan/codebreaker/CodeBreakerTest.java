@@ -144,7 +144,7 @@ public class CodeBreakerTest {
 		IntentForResult camRequest = openCodeBreaker(hubit);
 		hear(n -> 0);
 		CameraActivity cam = listen(camRequest.intent);
-		SurfaceView preview = (SurfaceView) cam.findViewById(R.id.preview_view);
+		SurfaceView preview = cam.findViewById(R.id.preview_view);
 		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
 			callback.surfaceCreated(holder);

@@ -92,7 +92,7 @@ public class AppScreensTest {
 		register();
 		prefs.edit().putBoolean("GAME_STATE", true).putInt("STATUS_2", 2).putInt("STATUS_1", 1).commit();
 		hub = Robolectric.buildActivity(HubitActivity.class).setup().get();
-		assertEquals(R.drawable.post_2, resId((ImageView) hub.findViewById(R.id.PoleImageView)));
+		assertEquals(R.drawable.post_2, resId(hub.findViewById(R.id.PoleImageView)));
 		hub.findViewById(R.id.game_btn).performClick();
 		assertEquals(Game.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -185,12 +185,12 @@ public class AppScreensTest {
 		IntentForResult mapIntent = shadowOf(hub).getNextStartedActivityForResult();
 		Map map = open(mapIntent.intent, Map.class);
 		// A new player: clue 10 locked, clue 5 open (code field shown), clue 9 open, none unlocked.
-		assertEquals(R.drawable.map_1_10, resId((ImageView) map.findViewById(R.id.map10)));
-		assertEquals(R.drawable.map_2_5, resId((ImageView) map.findViewById(R.id.map5)));
-		assertEquals(R.drawable.map_3_9, resId((ImageView) map.findViewById(R.id.map9)));
+		assertEquals(R.drawable.map_1_10, resId(map.findViewById(R.id.map10)));
+		assertEquals(R.drawable.map_2_5, resId(map.findViewById(R.id.map5)));
+		assertEquals(R.drawable.map_3_9, resId(map.findViewById(R.id.map9)));
 		assertEquals(View.VISIBLE, map.findViewById(R.id.CodeClue5).getVisibility());
 		assertEquals(View.INVISIBLE, map.findViewById(R.id.CodeClue10).getVisibility());
-		assertEquals(R.drawable.map_num_0, resId((ImageView) map.findViewById(R.id.MapNum)));
+		assertEquals(R.drawable.map_num_0, resId(map.findViewById(R.id.MapNum)));
 
 		typeCode(map, R.id.CodeClue16, "nope", AlertDialog.BUTTON_POSITIVE);
 		assertEquals(R.drawable.map_codefield_incorrect, background(map, R.id.CodeClue16));
@@ -209,9 +209,9 @@ public class AppScreensTest {
 		msg.findViewById(R.id.BtnContinue).performClick();
 		shadowOf(hub).receiveResult(result.intent, shadowOf(msg).getResultCode(), null);
 		map = open(shadowOf(hub).getNextStartedActivityForResult().intent, Map.class);
-		assertTrue(resId((ImageView) map.findViewById(R.id.map16)) == R.drawable.map_4_16
-				|| resId((ImageView) map.findViewById(R.id.map16)) == R.drawable.map_5_16);
-		assertEquals(R.drawable.map_num_1, resId((ImageView) map.findViewById(R.id.MapNum)));
+		assertTrue(resId(map.findViewById(R.id.map16)) == R.drawable.map_4_16
+				|| resId(map.findViewById(R.id.map16)) == R.drawable.map_5_16);
+		assertEquals(R.drawable.map_num_1, resId(map.findViewById(R.id.MapNum)));
 	}
 
 	/** Opens the map and returns with the code of a block typed in; returns the result screen, if any. */
@@ -240,7 +240,7 @@ public class AppScreensTest {
 		new BackendCallback().postSolvedClue(register(), 9);
 		CongratzMsg msg = claim("TASK_9");
 		assertEquals(app.getString(R.string.msg_yesyes_detail), message(msg));
-		assertEquals(R.drawable.msg_title_yesyes, resId((ImageView) msg.findViewById(R.id.TitleImageView)));
+		assertEquals(R.drawable.msg_title_yesyes, resId(msg.findViewById(R.id.TitleImageView)));
 	}
 
 	@Test
@@ -249,7 +249,7 @@ public class AppScreensTest {
 				.putExtra("MSG_PARCELABLE", new CongratzMsgParcel(27, 5, HubitActivity.WIN_TASK27_MSG));
 		CongratzMsg msg = Robolectric.buildActivity(CongratzMsg.class, intent).setup().get();
 		assertEquals(View.VISIBLE, msg.findViewById(R.id.TitleImageView).getVisibility());
-		assertEquals(R.drawable.msg_title_greatjob, resId((ImageView) msg.findViewById(R.id.TitleImageView)));
+		assertEquals(R.drawable.msg_title_greatjob, resId(msg.findViewById(R.id.TitleImageView)));
 		assertEquals(View.VISIBLE, msg.findViewById(R.id.MsgTextView).getVisibility());
 		assertEquals(HubitActivity.WIN_TASK27_MSG, message(msg));
 	}
@@ -271,12 +271,12 @@ public class AppScreensTest {
 		assertEquals(ShowLocationActivity.class.getName(), reveal.intent.getComponent().getClassName());
 		ActivityController<ShowLocationActivity> screen = Robolectric.buildActivity(ShowLocationActivity.class, reveal.intent).setup();
 		ShowLocationActivity tracker = screen.get();
-		VideoView video = (VideoView) tracker.findViewById(R.id.bigReveal_videoView);
+		VideoView video = tracker.findViewById(R.id.bigReveal_videoView);
 		assertEquals("android.resource://com.syvivan.hubit/" + R.raw.bigreveal, shadowOf(video).getVideoURIString());
 		shadowOf(video).getOnCompletionListener().onCompletion(null);
 		assertEquals(View.GONE, tracker.findViewById(R.id.bg_ImageView).getVisibility());
 
-		MapView mapView = (MapView) tracker.findViewById(R.id.mapview);
+		MapView mapView = tracker.findViewById(R.id.mapview);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(ShowLocationActivity.PoodleOverlay.class, mapView.getOverlays().get(0).getClass());
 		mapView.draw(new Canvas(Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888)));	// the poodle's pin

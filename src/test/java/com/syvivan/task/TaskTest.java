@@ -190,7 +190,7 @@ public class TaskTest {
 			swing(shake, g[0], g[1], g[2], 80);
 			assertTrue(shake.isFinishing());
 			Task18Activity swing = Robolectric.buildActivity(Task18Activity.class).setup().get();
-			ended((VideoView) swing.findViewById(R.id.task18_videoView));
+			ended(swing.findViewById(R.id.task18_videoView));
 			swing(swing, g[0], g[1], g[2], 101);
 			assertEquals(View.VISIBLE, swing.findViewById(R.id.imagePart1).getVisibility());
 		}
@@ -320,7 +320,7 @@ public class TaskTest {
 		IntentForResult started = trigger("TASK_18");
 		Task18Activity task = open(started, Task18Activity.class);
 		assertEquals(View.INVISIBLE, task.findViewById(R.id.task18_gamePanel).getVisibility());
-		ended((VideoView) task.findViewById(R.id.task18_videoView));
+		ended(task.findViewById(R.id.task18_videoView));
 		assertEquals(View.VISIBLE, task.findViewById(R.id.task18_gamePanel).getVisibility());
 		swing(task, 2f, 101);
 		assertEquals(View.VISIBLE, task.findViewById(R.id.imagePart1).getVisibility());
@@ -397,7 +397,7 @@ public class TaskTest {
 		assertEquals(R.drawable.ss_03_1, shown(shake, R.id.mainImageView));
 		// Swing: a strong window earns a step, a weak one (+-0.3 g) loses it, and the failure notice follows.
 		Task18Activity swing = Robolectric.buildActivity(Task18Activity.class).setup().get();
-		ended((VideoView) swing.findViewById(R.id.task18_videoView));
+		ended(swing.findViewById(R.id.task18_videoView));
 		swing(swing, 2f, 101);
 		assertEquals(View.VISIBLE, swing.findViewById(R.id.imagePart1).getVisibility());
 		swing(swing, 0.3f, 100);
