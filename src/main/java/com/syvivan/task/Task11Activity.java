@@ -102,15 +102,15 @@ public class Task11Activity extends Activity {
 		boolean bRet = false;
 	    
  		// Index 10 is paired with clue 11 in the postSolvedClue call below.
- 		NetworkDataType.ClueStatus clusState = HubitActivity.mClueState.get(10);
+ 		NetworkDataType.ClueStatus clueState = HubitActivity.mClueState.get(10);
 
 		// Status 1 cancels. Status 4 or higher neither posts nor finishes.
-		if (clusState.status == 1) {
+		if (clueState.status == 1) {
 			Intent intent = new Intent();
 			intent.putExtra("TASK11_CODE", "Clue Not available");
 			setResult(Activity.RESULT_CANCELED, intent);
 			finish();
-		} else if (clusState.status < 4) {
+		} else if (clueState.status < 4) {
 			BackendCallback bc = new BackendCallback();
 			String jsonReturn = bc.postSolvedClue(HubitActivity.mUserId,
 						11);
